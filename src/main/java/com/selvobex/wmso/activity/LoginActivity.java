@@ -1,0 +1,253 @@
+package com.selvobex.wmso.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.reflect.TypeToken;
+import com.selvobex.wmso.AbstractActivity;
+import com.selvobex.wmso.MainActivity;
+import com.selvobex.wmso.R;
+import com.selvobex.wmso.bean.User;
+import com.selvobex.wmso.util.APKVersionCodeUtils;
+import com.selvobex.wmso.util.L;
+import com.selvobex.wmso.util.SPUtil;
+import com.selvobex.wmso.util.network.AppCodeEnum;
+import com.selvobex.wmso.util.network.NetWorkApi;
+import com.selvobex.wmso.util.network.PjResult;
+import com.selvobex.wmso.util.network.ServerApi;
+import com.selvobex.wmso.wxapi.WXEntryActivity;
+import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * 登陆界面
+ */
+public class LoginActivity extends AbstractActivity {
+    private TextView mLoginBtn;
+    private EditText mPhoneEt;
+    private EditText mPasswordEt;
+    private CompositeDisposable compositeDisposable;
+    private TextWatcher mTextWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            setCanLoginAble();
+        }
+    };
+
+    private View.OnClickListener mOnClickListener = v -> {
+        switch (v.getId()) {
+            case R.id.tv_login_register_btn:
+                Intent intent = new Intent(this, RegisterActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.tv_password_forget:
+                Intent intent1 = new Intent(this, ForgetPasswordActivity.class);
+                startActivity(intent1);
+                break;
+            case R.id.iv_wechat_login:
+                Intent intent2 = new Intent(this, WXEntryActivity.class);
+                intent2.putExtra("verify", 1);
+                startActivityForResult(intent2, 1);
+                break;
+            default:
+                break;
+        }
+    };
+
+    @Override
+    protected void initView() {
+
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        compositeDisposable = new CompositeDisposable();
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        mLoginBtn = findViewById(R.id.tv_login_btn);
+        mPhoneEt = findViewById(R.id.et_login_phone);
+        mPasswordEt = findViewById(R.id.et_login_password);
+        TextView registerBtn = findViewById(R.id.tv_login_register_btn);
+        TextView forgetPasswordBtn = findViewById(R.id.tv_password_forget);
+        mLoginBtn.setOnClickListener(v -> {
+            String phone = mPhoneEt.getText().toString();
+            String password = mPasswordEt.getText().toString();
+            login(phone, password);
+        });
+        registerBtn.setOnClickListener(mOnClickListener);
+        forgetPasswordBtn.setOnClickListener(mOnClickListener);
+        mPhoneEt.addTextChangedListener(mTextWatcher);
+        mPasswordEt.addTextChangedListener(mTextWatcher);
+        findViewById(R.id.iv_wechat_login).setOnClickListener(mOnClickListener);
+        String verName = APKVersionCodeUtils.getVerName(this);
+        TextView version = findViewById(R.id.tv_version);
+        version.setText("v" + verName);
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        autoLogin();
+        super.onResume();
+    }
+
+    /**
+     * 重新设置登陆按钮是否可点击属性
+     */
+    private void setCanLoginAble() {
+        String phone = mPhoneEt.getText().toString();
+        String password = mPasswordEt.getText().toString();
+        if (!phone.equals("") && !password.equals("")) {
+            mLoginBtn.setClickable(true);
+        } else {
+            mLoginBtn.setClickable(false);
+        }
+    }
+
+    private void login(String phone, String password) {
+        HashMap<String, String> parmsMap = new HashMap<>();
+        parmsMap.put("telephone", phone);
+        parmsMap.put("password", password);
+        JSONObject json = new JSONObject(parmsMap);
+        Type type = new TypeToken<PjResult<User>>() {
+        }.getType();
+        Disposable disposable =
+                ServerApi.<User>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/doLogin"), json)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> {
+                            if (response.getCode().equals(AppCodeEnum.SUCCESS.getCode())) {
+                                User user = response.getRecords();
+                                loadingDialog.close();
+                                if (user.getHeight() == 0) {
+                                    startActivity(new Intent(LoginActivity.this, FinishUserInfoActivity.class));
+                                } else {
+                                    SPUtil.saveString(getApplicationContext(), "user", user.toString());
+                                    SPUtil.saveString(getApplicationContext(), "telephone", phone);
+                                    SPUtil.saveString(getApplicationContext(), "pwdCipher", password);
+                                    startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                                    finish();
+                                }
+                            } else {
+                                loadingDialog.close();
+                                Toast.makeText(this, response.getmessage(), Toast.LENGTH_SHORT).show();
+                            }
+                        }, throwable -> {
+                            loadingDialog.close();
+                            SPUtil.saveString(getApplicationContext(), "telephone", "");
+                            SPUtil.saveString(getApplicationContext(), "pwdCipher", "");
+                            Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                        });
+        compositeDisposable.add(disposable);
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.setLoadingText("加载中...")
+                .show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        L.v("登录结果是 ----------------------" + resultCode);
+        String code = null;
+        if (data != null && data.getExtras() != null) {
+            code = data.getExtras().getString("code");
+        }
+        // 20: 微信授权成功; 21、22: 授权未成功
+        switch (resultCode) {
+            case 20:
+                if (code != null) {
+                    loginWithwx(code);
+                }
+                break;
+            case 21:
+            case 22:
+                Toast.makeText(this, "登陆失败", Toast.LENGTH_SHORT).show();
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    private void loginWithwx(String wxCode) {
+        HashMap<String, String> parmsMap = new HashMap<>();
+        parmsMap.put("telephone", "");
+        parmsMap.put("password", "");
+        parmsMap.put("wxCode", wxCode);
+        JSONObject json = new JSONObject(parmsMap);
+        Type type = new TypeToken<PjResult<User>>() {
+        }.getType();
+        Disposable disposable =
+                ServerApi.<User>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/doLogin"), json)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> {
+                            if (response.getCode().equals(AppCodeEnum.SUCCESS.getCode())) {
+                                User user = response.getRecords();
+                                loadingDialog.close();
+                                if (user.getHeight() == 0) {
+                                    startActivity(new Intent(LoginActivity.this, FinishUserInfoActivity.class));
+                                } else {
+                                    SPUtil.saveString(getApplicationContext(), "user", user.toString());
+                                    startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                                    finish();
+                                }
+                            } else {
+                                loadingDialog.close();
+                                Toast.makeText(this, response.getmessage(), Toast.LENGTH_SHORT).show();
+                            }
+                        }, throwable -> {
+                            loadingDialog.close();
+                            Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                        });
+        compositeDisposable.add(disposable);
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.setLoadingText("加载中...")
+                .show();
+    }
+
+    private void autoLogin() {
+        String telephone = SPUtil.getString(getApplicationContext(), "telephone", "");
+        String pwdCipher = SPUtil.getString(getApplicationContext(), "pwdCipher", "");
+        if (!telephone.isEmpty() && !pwdCipher.isEmpty()) {
+            login(telephone, pwdCipher);
+        }
+    }
+}

@@ -1,0 +1,265 @@
+package com.selvobex.wmso.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.reflect.TypeToken;
+import com.selvobex.wmso.AbstractActivity;
+import com.selvobex.wmso.R;
+import com.selvobex.wmso.adapter.DeviceAdapter;
+import com.selvobex.wmso.adapter.NewDeviceAdapter;
+import com.selvobex.wmso.bean.Device;
+import com.selvobex.wmso.interfaces.RecyclerViewListener;
+import com.selvobex.wmso.util.L;
+import com.selvobex.wmso.util.network.AppCodeEnum;
+import com.selvobex.wmso.util.network.NetWorkApi;
+import com.selvobex.wmso.util.network.PjList;
+import com.selvobex.wmso.util.network.PjResult;
+import com.selvobex.wmso.util.network.ServerApi;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 我的设备页面
+ */
+public class MyDeviceActivity extends AbstractActivity implements View.OnClickListener {
+
+    private CompositeDisposable compositeDisposable;
+    private DeviceAdapter adapter;
+    private RecyclerView devicesRV;
+    /**
+     * false is the normal list, and true means rows show the delete control. The tv_edit click
+     * flips this flag.
+     */
+    private boolean editable = false;
+    private TextView editTV;
+    private TextView editDeviceTips;
+    private AlertDialog alertDialog;
+    private NewDeviceAdapter newDeviceAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This must exist before loadDevices(), which adds its request to it.
+        compositeDisposable = new CompositeDisposable();
+        setContentView(R.layout.activity_my_device);
+        initView();
+        loadDevices();
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void initView() {
+        devicesRV = (RecyclerView) findViewById(R.id.rv_id1);
+        editDeviceTips = (TextView) findViewById(R.id.tv_device_select_tips);
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        editTV = (TextView) findViewById(R.id.tv_edit);
+        editTV.setOnClickListener(this);
+        findViewById(R.id.rl_add_device).setOnClickListener(this);
+        adapter = new DeviceAdapter();
+
+        adapter.setOnItemClickListener(new RecyclerViewListener() {
+            @Override
+            public void onItemClick(int position) {
+
+            }
+
+            @Override
+            public void onItemDelete(int position) {
+                // position is the adapter index at click time. The same index is removed locally
+                // once the server confirms the deletion.
+                delteDevice(position);
+
+            }
+
+            @Override
+            public void onFootClick() {
+
+            }
+
+            @Override
+            public void onHeadClick() {
+
+            }
+        });
+        // Starting with an empty list means getData() has a list to iterate even before the first
+        // load returns.
+        adapter.upData(new ArrayList<>());
+        devicesRV.setLayoutManager(new LinearLayoutManager(this));
+        devicesRV.setAdapter(adapter);
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    private void loadDevices() {
+        Type type = new TypeToken<PjResult<PjList<Device>>>() {
+        }.getType();
+        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/machine/api/WmMachine/getList"), new JSONObject())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    // Only a null device list falls back to the server message. Otherwise the
+                    // returned list replaces the one shown.
+                    if (response.getRecords().getAaData() != null) {
+                        L.v(response.getRecords().getAaData().toString());
+                        adapter.upData(response.getRecords().getAaData());
+                    } else {
+                        Toast.makeText(this, response.getmessage(), Toast.LENGTH_SHORT).show();
+                    }
+                }, throwable -> {
+                });
+        compositeDisposable.add(disposable);
+
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.tv_edit:
+                // Every device is flagged 1 (edit) or 0 (normal), and the same list is handed back
+                // so each row redraws with or without its delete control.
+                List<Device> devices = adapter.getData();
+                if (!editable) {
+                    for (Device device : devices) {
+                        device.setEditable(1);
+                    }
+                    adapter.upData(devices);
+                    editTV.setText("完成");
+                    editTV.setTextColor(getResources().getColor(R.color.green1));
+                    // This flips the flag, so it is true after this branch and false after the
+                    // other one.
+                    editable = !editable ? true : false;
+                } else {
+                    for (Device device : devices) {
+                        device.setEditable(0);
+                    }
+                    adapter.upData(devices);
+                    editTV.setText("编辑");
+                    editTV.setTextColor(getResources().getColor(R.color.black1));
+                    editable = !editable ? true : false;
+                }
+                break;
+            case R.id.rl_add_device:
+                showAddDevice();
+                break;
+            // The cancel and confirm buttons belong to the add-device dialog but share this
+            // handler, which is why their ids appear here.
+            case R.id.btn_cancel:
+                alertDialog.dismiss();
+                break;
+            case R.id.btn_confirm:
+                List<Device> data = newDeviceAdapter.getData();
+                List<Device> deviceList = new ArrayList<>();
+                for (Device device : data) {
+                    // Only entries with getIfAdd() == 1 are sent. If none are marked, no request
+                    // is made and the dialog stays open.
+                    if (device.getIfAdd() == 1) {
+                        deviceList.add(device);
+                    }
+                }
+                if (deviceList.size() > 0) {
+                    upLoadNewDevice(deviceList);
+                }
+                break;
+        }
+    }
+
+    private void showAddDevice() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View view = View.inflate(this, R.layout.dialog_add_device, null);
+        RecyclerView newDevicesRV = (RecyclerView) view.findViewById(R.id.rv_id1);
+        Button cancel = (Button) view.findViewById(R.id.btn_cancel);
+        Button confirm = (Button) view.findViewById(R.id.btn_confirm);
+        newDeviceAdapter = new NewDeviceAdapter();
+        // The candidate list holds one Device object three times, so a flag set on one row is seen
+        // on all three.
+        newDeviceAdapter.upData(searchDevice());
+        newDevicesRV.setAdapter(newDeviceAdapter);
+        cancel.setOnClickListener(this);
+        confirm.setOnClickListener(this);
+        // The dialog and its adapter are kept in fields so the shared onClick can dismiss it and
+        // read the selection.
+        alertDialog = builder.setView(view)
+                .create();
+        alertDialog.show();
+    }
+
+    private List<Device> searchDevice() {
+        ArrayList<Device> deviceList = new ArrayList<>();
+        Device device = new Device();
+        device.setMachineId("12314212");
+        deviceList.add(device);
+        deviceList.add(device);
+        deviceList.add(device);
+        return deviceList;
+    }
+
+    private void upLoadNewDevice(List<Device> deviceList) {
+        Type type = new TypeToken<PjResult<PjList<Device>>>() {
+        }.getType();
+        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/machine/api/WmMachine/getList"), new JSONObject())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    // The reply's list replaces the devices shown.
+                    if (response.getRecords().getAaData() != null) {
+                        L.v(response.getRecords().getAaData().toString());
+                        adapter.upData(response.getRecords().getAaData());
+                    }
+                }, throwable -> {
+                });
+        compositeDisposable.add(disposable);
+    }
+
+    private void delteDevice(int position) {
+        List<Device> devices = adapter.getData();
+        Device device = devices.get(position);
+        // The id is sent as array text, for example id 15 becomes "[15]".
+        int[] arr = {device.getId()};
+        StringBuffer stringBuffer = new StringBuffer(Arrays.toString(arr));
+        Type type = new TypeToken<PjResult>() {
+        }.getType();
+        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/machine/api/WmMachine/deleteMachine"), Arrays.toString(arr))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (response.getCode().equals(AppCodeEnum.SUCCESS.getCode())){
+                        Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
+                        List<Device> devices1 = adapter.getData();
+                        // The list is read again from the adapter when the reply arrives, and the
+                        // entry at the captured position is removed.
+                        devices1.remove(position);
+                        adapter.upData(devices1);
+                    }
+                }, throwable -> {
+                });
+        compositeDisposable.add(disposable);
+    }
+}

@@ -1,0 +1,130 @@
+package com.selvobex.wmso.adapter.community;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.selvobex.wmso.R;
+import com.selvobex.wmso.bean.FeedDetail;
+import com.selvobex.wmso.interfaces.FeedItemListener;
+import com.selvobex.wmso.interfaces.ImageLoadCallBack;
+import com.selvobex.wmso.util.ImageHelper;
+import com.selvobex.wmso.util.network.Urls;
+
+import java.util.List;
+
+/**
+ * Grid adapter for the images of one feed detail. Each cell is sized from the grid's current
+ * height, so every image is shown.
+ */
+public class FeedDetailImagesAdapter extends BaseAdapter {
+
+    private List<FeedDetail.FeedImage> mData;
+
+    private GridView mGv;
+
+    private static int ROW_NUMBER = 3;
+    private FeedItemListener listener;
+    private Activity activity;
+
+    public FeedDetailImagesAdapter(GridView gv, Activity activity) {
+        mGv = gv;
+        this.activity = activity;
+    }
+
+    public void updateData(List<FeedDetail.FeedImage> data) {
+        mData = data;
+        notifyDataSetChanged();
+    }
+
+    public List<FeedDetail.FeedImage> getData() {
+        return mData;
+    }
+
+    public void setOnItemClickListener(FeedItemListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getCount() {
+        // A null list counts as empty. Every image in the list gets a cell.
+        return mData == null ? 0 : mData.size();
+    }
+
+    @Override
+    public FeedDetail.FeedImage getItem(int i) {
+        return mData.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // The id is simply the position.
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup viewGroup) {
+
+        final FeedDetail.FeedImage feedImage = mData.get(i);
+
+        Holder holder;
+        if (convertView == null) {
+            holder = new Holder();
+            // Inflating with a null parent discards the layout params from the XML root. The
+            // setLayoutParams call below supplies the size instead.
+            convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_feed_imgs_item, null);
+            holder.iv = convertView.findViewById(R.id.iv_img);
+            convertView.setTag(holder);
+        } else {
+
+            holder = (Holder) convertView.getTag();
+
+        }
+        if (feedImage.getPath() != null) {
+
+            // A final copy lets the anonymous callback reach the holder.
+            final Holder holder1 = holder;
+
+            ImageHelper.getBitMapFromUrl(Urls.getImgURL(feedImage.getPath()), new ImageLoadCallBack() {
+                @Override
+                public void onSuccess(final Bitmap bitmap) {
+
+                    // The bitmap is set through runOnUiThread because view changes must happen on
+                    // the main thread.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            holder1.iv.setImageBitmap(bitmap);
+                        }
+                    });
+
+                }
+
+                @Override
+                public void onFailed() {
+                }
+            });
+
+        }
+        //条目高度 = gridview高度/行数，从而控制图片高度
+        AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mGv.getHeight() / ROW_NUMBER);
+        // Integer division: a 1000 px grid gives 333 px cells. If the grid has no height yet,
+        // cells get height 0.
+        convertView.setLayoutParams(param);
+
+        return convertView;
+    }
+
+    class Holder {
+
+        ImageView iv;
+    }
+
+
+}

@@ -1,0 +1,114 @@
+package com.selvobex.wmso.adapter.mine;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selvobex.wmso.R;
+import com.selvobex.wmso.bean.mine.Fans;
+import com.selvobex.wmso.interfaces.ImageLoadCallBack;
+import com.selvobex.wmso.interfaces.RecyclerViewListener;
+import com.selvobex.wmso.util.ImageHelper;
+import com.selvobex.wmso.util.network.Urls;
+
+import java.util.List;
+
+/**
+ * Adapter for the fans list. Each row shows a nickname and a head image.
+ */
+public class FansAdapter extends RecyclerView.Adapter<FansAdapter.ViewHolder> {
+    private Activity activity;
+    private List<Fans> mData;
+    private RecyclerViewListener listener;
+
+    public FansAdapter(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Keeps the caller's list reference and redraws all rows. Null gives zero rows.
+     */
+    public void updateData(List<Fans> data) {
+        this.mData = data;
+        notifyDataSetChanged();
+    }
+
+    public List<Fans> getData() {
+        return mData;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.rv_fans_item, parent, false);
+        ViewHolder viewHolder = new ViewHolder(v);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
+        Fans fans = mData.get(position);
+        // Set without a null check. TextView shows a null value as empty text.
+        holder.nameTv.setText(fans.getNickName());
+        // The image callback may arrive off the main thread, so the bitmap is posted with
+        // runOnUiThread. On failure the head image is left as it was.
+        ImageHelper.getBitMapFromUrl(Urls.getImgURL(fans.getUserImagePath())
+                , new ImageLoadCallBack() {
+            @Override
+            public void onSuccess(final Bitmap bitmap) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        holder.headIv.setImageBitmap(bitmap);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed() {
+
+            }
+        });
+
+        // Only the head image is clickable, and it reports the bound position. The listener must
+        // be registered before rows are bound.
+        if (listener != null) {
+            holder.headIv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onItemClick(position);
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return mData == null ? 0 : mData.size();
+    }
+
+    public void setOnItemClickListener(RecyclerViewListener listener) {
+        this.listener = listener;
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        View itemView;
+        TextView nameTv;
+        ImageView headIv;
+        TextView ifFollowTv;
+        public ViewHolder(View itemView) {
+            super(itemView);
+            this.itemView = itemView;
+            nameTv = itemView.findViewById(R.id.tv_fans_name);
+            headIv = itemView.findViewById(R.id.civ_fans_head);
+            ifFollowTv = itemView.findViewById(R.id.tv_if_follow);
+        }
+    }
+}

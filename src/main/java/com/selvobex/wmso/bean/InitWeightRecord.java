@@ -1,0 +1,679 @@
+package com.selvobex.wmso.bean;
+
+import java.io.Serializable;
+
+/**
+ * Plain data holder with no logic: every accessor reads or writes only its own field, and no
+ * setter validates, rounds or updates any other field. It implements Serializable without
+ * declaring serialVersionUID, so the JVM derives the version from the class shape. Adding,
+ * removing or retyping a field makes instances serialized earlier fail to deserialize.
+ */
+public class InitWeightRecord implements Serializable{
+
+    /**
+     * Fields typed Object here and below accept any value and stay null until set. The numeric
+     * primitives start at 0 and the boolean at false, so an unset measurement looks the same as a
+     * real zero.
+     */
+    private Object seq;
+    private Object ids;
+    private String createTime;
+    private Object updateTime;
+    /**
+     * The paging and sorting fields sit in the same object as the measurement data. startLine is
+     * stored as given and is never derived from pageNum and pageSize, so a caller that changes one
+     * must set the others itself.
+     */
+    private boolean paging;
+    private int startLine;
+    private int pageNum;
+    private int pageSize;
+    private int recordCount;
+    private Object sortName;
+    private String sortOrder;
+    private Object sEcho;
+    private int id;
+    private String machineId;
+    /**
+     * weightType and weightType_s are set independently, so changing the number does not update
+     * the text.
+     */
+    private int weightType;
+    private String weightType_s;
+    private int weightUid;
+    private String weightUname;
+    private int uid;
+    private String uname;
+    private double weight;
+    private double weightBest;
+    private double weightLoss;
+    private double bodyFat;
+    private double bodyFatBest;
+    private double fat;
+    private double fatBest;
+    private double fatLoss;
+    private double visceralFat;
+    private double protein;
+    private double water;
+    private double muscle;
+    private double musculi;
+    private double bone;
+    private double metabolize;
+    private double noFatWeight;
+    private int age;
+    private double bMI;
+    private double health;
+    private Object remark;
+    /**
+     * bMIBest and bmibest, like bMI and bmi, are separate fields with separate accessors. Writing
+     * one leaves the other unchanged, so code that reads either must know which one its data
+     * source fills.
+     */
+    private double bMIBest;
+    private double resis;
+    private int sex;
+    private double height;
+    /**
+     * Each LevelId field has a matching LevelText field. Both are set independently, and neither
+     * setter checks that the pair agrees.
+     */
+    private int obesityLevelId;
+    private String obesityLevelText;
+    private int weightLevelId;
+    private String weightLevelText;
+    private int bodyfatLevelId;
+    private String bodyfatLevelText;
+    private int fatLevelId;
+    private String fatLevelText;
+    private int visceralFatLevelId;
+    private String visceralFatLevelText;
+    private int proteinLevelId;
+    private String proteinLevelText;
+    private int waterLevelId;
+    private String waterLevelText;
+    private int muscleLevelId;
+    private String muscleLevelText;
+    private int musculiLevelId;
+    private String musculiLevelText;
+    private int boneLevelId;
+    private String boneLevelText;
+    /**
+     * The date-range bounds are untyped and have no ordering check, so start may be later than
+     * end.
+     */
+    private Object weightDateStart;
+    private Object weightDateEnd;
+    private String unit;
+    private double bmi;
+    private double bmibest;
+
+    public Object getSeq() {
+        return seq;
+    }
+
+    public void setSeq(Object seq) {
+        this.seq = seq;
+    }
+
+    public Object getIds() {
+        return ids;
+    }
+
+    public void setIds(Object ids) {
+        this.ids = ids;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public Object getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Object updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    /**
+     * JavaBeans introspection accepts the is prefix for a primitive boolean, which gives a
+     * property named paging.
+     */
+    public boolean isPaging() {
+        return paging;
+    }
+
+    public void setPaging(boolean paging) {
+        this.paging = paging;
+    }
+
+    public int getStartLine() {
+        return startLine;
+    }
+
+    public void setStartLine(int startLine) {
+        this.startLine = startLine;
+    }
+
+    public int getPageNum() {
+        return pageNum;
+    }
+
+    public void setPageNum(int pageNum) {
+        this.pageNum = pageNum;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public int getRecordCount() {
+        return recordCount;
+    }
+
+    public void setRecordCount(int recordCount) {
+        this.recordCount = recordCount;
+    }
+
+    public Object getSortName() {
+        return sortName;
+    }
+
+    public void setSortName(Object sortName) {
+        this.sortName = sortName;
+    }
+
+    public String getSortOrder() {
+        return sortOrder;
+    }
+
+    public void setSortOrder(String sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    /**
+     * Under JavaBeans naming this exposes a property named SEcho, not sEcho. A name whose first
+     * two letters are both capitals keeps its case, so it does not match the field name.
+     */
+    public Object getSEcho() {
+        return sEcho;
+    }
+
+    public void setSEcho(Object sEcho) {
+        this.sEcho = sEcho;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getMachineId() {
+        return machineId;
+    }
+
+    public void setMachineId(String machineId) {
+        this.machineId = machineId;
+    }
+
+    public int getWeightType() {
+        return weightType;
+    }
+
+    public void setWeightType(int weightType) {
+        this.weightType = weightType;
+    }
+
+    public String getWeightType_s() {
+        return weightType_s;
+    }
+
+    public void setWeightType_s(String weightType_s) {
+        this.weightType_s = weightType_s;
+    }
+
+    public int getWeightUid() {
+        return weightUid;
+    }
+
+    public void setWeightUid(int weightUid) {
+        this.weightUid = weightUid;
+    }
+
+    public String getWeightUname() {
+        return weightUname;
+    }
+
+    public void setWeightUname(String weightUname) {
+        this.weightUname = weightUname;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public String getUname() {
+        return uname;
+    }
+
+    public void setUname(String uname) {
+        this.uname = uname;
+    }
+
+    public double getWeight() {
+        return weight;
+    }
+
+    public void setWeight(double weight) {
+        this.weight = weight;
+    }
+
+    public double getWeightBest() {
+        return weightBest;
+    }
+
+    public void setWeightBest(double weightBest) {
+        this.weightBest = weightBest;
+    }
+
+    public double getWeightLoss() {
+        return weightLoss;
+    }
+
+    public void setWeightLoss(double weightLoss) {
+        this.weightLoss = weightLoss;
+    }
+
+    public double getBodyFat() {
+        return bodyFat;
+    }
+
+    public void setBodyFat(double bodyFat) {
+        this.bodyFat = bodyFat;
+    }
+
+    public double getBodyFatBest() {
+        return bodyFatBest;
+    }
+
+    public void setBodyFatBest(double bodyFatBest) {
+        this.bodyFatBest = bodyFatBest;
+    }
+
+    public double getFat() {
+        return fat;
+    }
+
+    public void setFat(double fat) {
+        this.fat = fat;
+    }
+
+    public double getFatBest() {
+        return fatBest;
+    }
+
+    public void setFatBest(double fatBest) {
+        this.fatBest = fatBest;
+    }
+
+    public double getFatLoss() {
+        return fatLoss;
+    }
+
+    public void setFatLoss(double fatLoss) {
+        this.fatLoss = fatLoss;
+    }
+
+    public double getVisceralFat() {
+        return visceralFat;
+    }
+
+    public void setVisceralFat(double visceralFat) {
+        this.visceralFat = visceralFat;
+    }
+
+    public double getProtein() {
+        return protein;
+    }
+
+    public void setProtein(double protein) {
+        this.protein = protein;
+    }
+
+    public double getWater() {
+        return water;
+    }
+
+    public void setWater(double water) {
+        this.water = water;
+    }
+
+    public double getMuscle() {
+        return muscle;
+    }
+
+    public void setMuscle(double muscle) {
+        this.muscle = muscle;
+    }
+
+    public double getMusculi() {
+        return musculi;
+    }
+
+    public void setMusculi(double musculi) {
+        this.musculi = musculi;
+    }
+
+    public double getBone() {
+        return bone;
+    }
+
+    public void setBone(double bone) {
+        this.bone = bone;
+    }
+
+    public double getMetabolize() {
+        return metabolize;
+    }
+
+    public void setMetabolize(double metabolize) {
+        this.metabolize = metabolize;
+    }
+
+    public double getNoFatWeight() {
+        return noFatWeight;
+    }
+
+    public void setNoFatWeight(double noFatWeight) {
+        this.noFatWeight = noFatWeight;
+    }
+
+    public int getAge() {
+        return age;
+    }
+
+    public void setAge(int age) {
+        this.age = age;
+    }
+
+    /**
+     * JavaBeans introspection names this property BMI, while getBmi below gives bmi, so the two
+     * accessor pairs map to different properties.
+     */
+    public double getBMI() {
+        return bMI;
+    }
+
+    public void setBMI(double bMI) {
+        this.bMI = bMI;
+    }
+
+    public double getHealth() {
+        return health;
+    }
+
+    public void setHealth(double health) {
+        this.health = health;
+    }
+
+    public Object getRemark() {
+        return remark;
+    }
+
+    public void setRemark(Object remark) {
+        this.remark = remark;
+    }
+
+    /**
+     * This pair likewise yields the property BMIBest, distinct from bmibest.
+     */
+    public double getBMIBest() {
+        return bMIBest;
+    }
+
+    public void setBMIBest(double bMIBest) {
+        this.bMIBest = bMIBest;
+    }
+
+    public double getResis() {
+        return resis;
+    }
+
+    public void setResis(double resis) {
+        this.resis = resis;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
+
+    public double getHeight() {
+        return height;
+    }
+
+    public void setHeight(double height) {
+        this.height = height;
+    }
+
+    public int getObesityLevelId() {
+        return obesityLevelId;
+    }
+
+    public void setObesityLevelId(int obesityLevelId) {
+        this.obesityLevelId = obesityLevelId;
+    }
+
+    public String getObesityLevelText() {
+        return obesityLevelText;
+    }
+
+    public void setObesityLevelText(String obesityLevelText) {
+        this.obesityLevelText = obesityLevelText;
+    }
+
+    public int getWeightLevelId() {
+        return weightLevelId;
+    }
+
+    public void setWeightLevelId(int weightLevelId) {
+        this.weightLevelId = weightLevelId;
+    }
+
+    public String getWeightLevelText() {
+        return weightLevelText;
+    }
+
+    public void setWeightLevelText(String weightLevelText) {
+        this.weightLevelText = weightLevelText;
+    }
+
+    public int getBodyfatLevelId() {
+        return bodyfatLevelId;
+    }
+
+    public void setBodyfatLevelId(int bodyfatLevelId) {
+        this.bodyfatLevelId = bodyfatLevelId;
+    }
+
+    public String getBodyfatLevelText() {
+        return bodyfatLevelText;
+    }
+
+    public void setBodyfatLevelText(String bodyfatLevelText) {
+        this.bodyfatLevelText = bodyfatLevelText;
+    }
+
+    public int getFatLevelId() {
+        return fatLevelId;
+    }
+
+    public void setFatLevelId(int fatLevelId) {
+        this.fatLevelId = fatLevelId;
+    }
+
+    public String getFatLevelText() {
+        return fatLevelText;
+    }
+
+    public void setFatLevelText(String fatLevelText) {
+        this.fatLevelText = fatLevelText;
+    }
+
+    public int getVisceralFatLevelId() {
+        return visceralFatLevelId;
+    }
+
+    public void setVisceralFatLevelId(int visceralFatLevelId) {
+        this.visceralFatLevelId = visceralFatLevelId;
+    }
+
+    public String getVisceralFatLevelText() {
+        return visceralFatLevelText;
+    }
+
+    public void setVisceralFatLevelText(String visceralFatLevelText) {
+        this.visceralFatLevelText = visceralFatLevelText;
+    }
+
+    public int getProteinLevelId() {
+        return proteinLevelId;
+    }
+
+    public void setProteinLevelId(int proteinLevelId) {
+        this.proteinLevelId = proteinLevelId;
+    }
+
+    public String getProteinLevelText() {
+        return proteinLevelText;
+    }
+
+    public void setProteinLevelText(String proteinLevelText) {
+        this.proteinLevelText = proteinLevelText;
+    }
+
+    public int getWaterLevelId() {
+        return waterLevelId;
+    }
+
+    public void setWaterLevelId(int waterLevelId) {
+        this.waterLevelId = waterLevelId;
+    }
+
+    public String getWaterLevelText() {
+        return waterLevelText;
+    }
+
+    public void setWaterLevelText(String waterLevelText) {
+        this.waterLevelText = waterLevelText;
+    }
+
+    public int getMuscleLevelId() {
+        return muscleLevelId;
+    }
+
+    public void setMuscleLevelId(int muscleLevelId) {
+        this.muscleLevelId = muscleLevelId;
+    }
+
+    public String getMuscleLevelText() {
+        return muscleLevelText;
+    }
+
+    public void setMuscleLevelText(String muscleLevelText) {
+        this.muscleLevelText = muscleLevelText;
+    }
+
+    public int getMusculiLevelId() {
+        return musculiLevelId;
+    }
+
+    public void setMusculiLevelId(int musculiLevelId) {
+        this.musculiLevelId = musculiLevelId;
+    }
+
+    public String getMusculiLevelText() {
+        return musculiLevelText;
+    }
+
+    public void setMusculiLevelText(String musculiLevelText) {
+        this.musculiLevelText = musculiLevelText;
+    }
+
+    public int getBoneLevelId() {
+        return boneLevelId;
+    }
+
+    public void setBoneLevelId(int boneLevelId) {
+        this.boneLevelId = boneLevelId;
+    }
+
+    public String getBoneLevelText() {
+        return boneLevelText;
+    }
+
+    public void setBoneLevelText(String boneLevelText) {
+        this.boneLevelText = boneLevelText;
+    }
+
+    public Object getWeightDateStart() {
+        return weightDateStart;
+    }
+
+    public void setWeightDateStart(Object weightDateStart) {
+        this.weightDateStart = weightDateStart;
+    }
+
+    public Object getWeightDateEnd() {
+        return weightDateEnd;
+    }
+
+    public void setWeightDateEnd(Object weightDateEnd) {
+        this.weightDateEnd = weightDateEnd;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    /**
+     * Property bmi is backed by its own field and is independent of getBMI.
+     */
+    public double getBmi() {
+        return bmi;
+    }
+
+    public void setBmi(double bmi) {
+        this.bmi = bmi;
+    }
+
+    public double getBmibest() {
+        return bmibest;
+    }
+
+    public void setBmibest(double bmibest) {
+        this.bmibest = bmibest;
+    }
+}
