@@ -64,7 +64,7 @@ public class AboutUsActivity extends AbstractActivity {
         // The TypeToken keeps the full generic type, so Gson can build AboutUsBean elements; a
         // plain Class would lose the nested type arguments.
         Type TFieType = new TypeToken<PjResult<PjList<AboutUsBean>>>() {}.getType();
-        Disposable disposable = ServerApi.<PjList<AboutUsBean>>getDataByPost(TFieType,
+        Disposable disposable = ServerApi.<PjResult<PjList<AboutUsBean>>>getDataByPost(TFieType,
                 NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfAboutUs/getList"),
                 new JSONObject())
                 .subscribeOn(Schedulers.io())

@@ -139,7 +139,7 @@ public class ActiveRankActivity extends AbstractActivity implements View.OnClick
             params.put("id", activeId);
             params.put("ifAwards", type);
             Type TFieType = new TypeToken<PjResult<PjList<RankBean>>>() {}.getType();
-            Disposable reg = ServerApi.<PjList<RankBean>>getDataByPost(TFieType,
+            Disposable reg = ServerApi.<PjResult<PjList<RankBean>>>getDataByPost(TFieType,
                     NetWorkApi.getHttpUrl("/wmsoWeb/activity/api/Activity/findActivityRanking"),
                     new JSONObject(params))
                     .subscribeOn(Schedulers.io())
@@ -175,7 +175,7 @@ public class ActiveRankActivity extends AbstractActivity implements View.OnClick
         Map<String,Integer> params=new HashMap<>();
         params.put("id", id);
         Type TFieType = new TypeToken<PjResult<PjList<RankBean>>>() {}.getType();
-        Disposable reg = ServerApi.<PjList<RankBean>>getDataByPost(TFieType,
+        Disposable reg = ServerApi.<PjResult<PjList<RankBean>>>getDataByPost(TFieType,
                 NetWorkApi.getHttpUrl("/wmsoWeb/activity/api/ActivitySignUp/clickLike"),
                 new JSONObject(params))
                 .subscribeOn(Schedulers.io())

@@ -532,7 +532,7 @@ public class AddExaminationActivity extends AbstractActivity implements View.OnC
 
                     Type type = new TypeToken<PjResult>() {
                     }.getType();
-                    Disposable disposable = ServerApi.getDataByPost(type,
+                    Disposable disposable = ServerApi.<PjResult>getDataByPost(type,
                             NetWorkApi.getHttpUrl("/wmsoWeb/physicalExam/api/WmMyPhysicalExam/update"), new Gson().toJson(examRecord))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -586,7 +586,7 @@ public class AddExaminationActivity extends AbstractActivity implements View.OnC
                 // The save is two steps. The pictures are uploaded first, then the returned paths
                 // are sent with the record in upDataExamContent. The loading dialog stays up until
                 // the second request succeeds or either one fails.
-                Disposable disposable = ServerApi.getData(type,
+                Disposable disposable = ServerApi.<PjResult1<ExamRecord.ImagePathListBean>>getData(type,
                         NetWorkApi.getHttpUrl("/wmsoWeb/file/uploadBatch"), params)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -635,7 +635,7 @@ public class AddExaminationActivity extends AbstractActivity implements View.OnC
 
                 Type type = new TypeToken<PjResult>() {
                 }.getType();
-                Disposable disposable = ServerApi.getDataByPost(type,
+                Disposable disposable = ServerApi.<PjResult>getDataByPost(type,
                         NetWorkApi.getHttpUrl("/wmsoWeb/physicalExam/api/WmMyPhysicalExam/add"), new Gson().toJson(examRecord))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -727,7 +727,7 @@ public class AddExaminationActivity extends AbstractActivity implements View.OnC
                 params.put("", j.toString());
                 Type type = new TypeToken<PjResult1<ExamRecord.ImagePathListBean>>() {
                 }.getType();
-                Disposable disposable = ServerApi.getData(type,
+                Disposable disposable = ServerApi.<PjResult1<ExamRecord.ImagePathListBean>>getData(type,
                         NetWorkApi.getHttpUrl("/wmsoWeb/file/uploadBatch"), params)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

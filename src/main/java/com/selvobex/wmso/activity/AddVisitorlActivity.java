@@ -149,7 +149,7 @@ public class AddVisitorlActivity extends AbstractActivity implements View.OnClic
 
     private void upLoadVisitor(JSONObject visitor) {
         // The raw PjResult.class is enough because only the code and message are read.
-        Disposable reg = ServerApi.getDataByPost(PjResult.class,
+        Disposable reg = ServerApi.<PjResult>getDataByPost(PjResult.class,
                 NetWorkApi.getHttpUrl("/wmsoWeb/visitor/api/WmVisitor/add"),
                 visitor)
                 .subscribeOn(Schedulers.io())

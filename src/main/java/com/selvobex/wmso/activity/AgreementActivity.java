@@ -40,7 +40,7 @@ public class AgreementActivity extends AbstractActivity implements View.OnClickL
     protected void initData() {
         // PjResult1<String> carries records as a list of strings.
         Type TFieType = new TypeToken<PjResult1<String>>() {}.getType();
-        Disposable disposable = ServerApi.<String>getDataByPost(TFieType,
+        Disposable disposable = ServerApi.<PjResult1<String>>getDataByPost(TFieType,
                 NetWorkApi.getHttpUrl("/wmsoWeb/score/api/ScgCreditUser/getHealthyItem"),
                 new JSONObject())
                 .subscribeOn(Schedulers.io())

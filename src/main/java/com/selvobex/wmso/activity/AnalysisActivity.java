@@ -237,7 +237,7 @@ public class AnalysisActivity extends AbstractActivity implements View.OnClickLi
             }
             Type type = new TypeToken<PjResult<Weight>>() {
             }.getType();
-            Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl(url), jsonObject.toString())
+            Disposable disposable = ServerApi.<PjResult<Weight>>getDataByPost(type, NetWorkApi.getHttpUrl(url), jsonObject.toString())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {

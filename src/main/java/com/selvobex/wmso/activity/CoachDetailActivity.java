@@ -58,7 +58,7 @@ public class CoachDetailActivity extends AbstractActivity {
 
         Type type = new TypeToken<PjResult<CoachDetailBean>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/wmCoach/getOne"), new JSONObject(params))
+        Disposable disposable = ServerApi.<PjResult<CoachDetailBean>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/wmCoach/getOne"), new JSONObject(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

@@ -188,7 +188,7 @@ public class CommentDetailActivity extends AbstractActivity implements View.OnCl
         params.put("commentId", commentListBean.getCommentId());
         Type type = new TypeToken<PjResult<CommentDetail>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsComment/commentList"), new JSONObject(params))
+        Disposable disposable = ServerApi.<PjResult<CommentDetail>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsComment/commentList"), new JSONObject(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
@@ -262,7 +262,7 @@ public class CommentDetailActivity extends AbstractActivity implements View.OnCl
             }
             Type type = new TypeToken<PjResult>() {
             }.getType();
-            Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsComment/replyComment"), params)
+            Disposable disposable = ServerApi.<PjResult>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsComment/replyComment"), params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(s -> {

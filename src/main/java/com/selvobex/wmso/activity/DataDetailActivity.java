@@ -110,7 +110,7 @@ public class DataDetailActivity extends AbstractActivity implements View.OnClick
             e.printStackTrace();
         }
         Type type = new TypeToken<PjResult<PjList<DataDetail>>>(){}.getType();
-        Disposable disposable = ServerApi.getDataByPost(type,NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightIndexSubExpression/getList"),params)
+        Disposable disposable = ServerApi.<PjResult<PjList<DataDetail>>>getDataByPost(type,NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightIndexSubExpression/getList"),params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {

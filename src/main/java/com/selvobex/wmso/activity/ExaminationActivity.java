@@ -112,7 +112,7 @@ public class ExaminationActivity extends AbstractActivity implements View.OnClic
     private void deleteExamRecord(ExamRecord examRecord) {
         // The body is an array text, not a JSON object. Example: id 42 is sent as "[42]".
         long[] ids = {examRecord.getId()};
-        Disposable disposable = ServerApi.getDataByPost(PjResult.class,NetWorkApi.getHttpUrl("/wmsoWeb/physicalExam/api/WmMyPhysicalExam/deleteMyPhysicalExam"),Arrays.toString(ids))
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class,NetWorkApi.getHttpUrl("/wmsoWeb/physicalExam/api/WmMyPhysicalExam/deleteMyPhysicalExam"),Arrays.toString(ids))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
@@ -189,7 +189,7 @@ public class ExaminationActivity extends AbstractActivity implements View.OnClic
         }
         Type type = new TypeToken<PjResult<PjList<ExamRecord>>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/physicalExam/api/WmMyPhysicalExam/getList"), jsonObject)
+        Disposable disposable = ServerApi.<PjResult<PjList<ExamRecord>>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/physicalExam/api/WmMyPhysicalExam/getList"), jsonObject)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {

@@ -163,7 +163,7 @@ public class FeedDetailActivity extends AbstractActivity implements View.OnClick
         Type type = new TypeToken<PjResult<FeedDetail>>() {
         }.getType();
 
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsFeed/getFeedList"),
+        Disposable disposable = ServerApi.<PjResult<FeedDetail>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsFeed/getFeedList"),
                 new JSONObject(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -326,7 +326,7 @@ public class FeedDetailActivity extends AbstractActivity implements View.OnClick
             }.getType();
             // Success is judged only by the response code matching AppCodeEnum.SUCCESS. The
             // records in the response are not read.
-            Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsComment/comment"), params)
+            Disposable disposable = ServerApi.<PjResult<FeedDetail>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsComment/comment"), params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
@@ -352,7 +352,7 @@ public class FeedDetailActivity extends AbstractActivity implements View.OnClick
     private void diggOrNot(int fid) {
         HashMap<String, Integer> params = new HashMap<>();
         params.put("feedId", fid);
-        Disposable disposable = ServerApi.getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsFeed/like"), new JSONObject(params))
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsFeed/like"), new JSONObject(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

@@ -229,7 +229,7 @@ public class FinishUserInfoActivity extends AbstractActivity {
 
             // The request runs on the io scheduler and its result is handled on the main thread.
             Disposable disposable = ServerApi
-                    .getDataByPost(
+                    .<PjResult>getDataByPost(
                             PjResult.class,
                             NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/updatePersonMes"),
                             new JSONObject(map)

@@ -173,7 +173,7 @@ public class ForgetPasswordActivity extends AbstractActivity{
             map.put("password" , password);
             // The password is added only after validation passes. The code goes under "msgcode" in
             // both modes.
-            Disposable disposable = ServerApi.getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/app/api/security/updatePassword"), new JSONObject(map))
+            Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/app/api/security/updatePassword"), new JSONObject(map))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
@@ -313,7 +313,7 @@ public class ForgetPasswordActivity extends AbstractActivity{
         beginTimer();
 
         // 发送网络请求
-        Disposable disposable = ServerApi.getDataByPost(PjResult.class, url, new JSONObject(map))
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class, url, new JSONObject(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

@@ -72,7 +72,7 @@ public class FreeActiveDetailActivity extends AbstractActivity implements View.O
         // The TypeToken subclass keeps PjResult<ActiveDetailBean> at runtime so records come back
         // typed. A plain class literal loses the generic argument.
         Type type = new TypeToken<PjResult<ActiveDetailBean>>(){}.getType();
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/activity/api/Activity/getActivityOne"),new JSONObject(params))
+        Disposable disposable = ServerApi.<PjResult<ActiveDetailBean>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/activity/api/Activity/getActivityOne"),new JSONObject(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -178,7 +178,7 @@ public class FreeActiveDetailActivity extends AbstractActivity implements View.O
     private void signUp() {
         HashMap<String, Integer> params = new HashMap<>();
         params.put("id", id);
-        Disposable disposable = ServerApi.getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/activity/api/Activity/signUp"),new JSONObject(params))
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/activity/api/Activity/signUp"),new JSONObject(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

@@ -108,7 +108,7 @@ public class HealthReportActivity extends AbstractActivity implements View.OnCli
     // The request runs on the io scheduler and the result is handled on the main thread, because
     // loadValue2 writes to views. Connection errors are swallowed, so the views keep their layout
     // defaults.
-    Disposable disposable = ServerApi.getDataByPost(type,
+    Disposable disposable = ServerApi.<PjResult<Weight>>getDataByPost(type,
         NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/getWeightRecord"), jsonObject
             .toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(response -> {

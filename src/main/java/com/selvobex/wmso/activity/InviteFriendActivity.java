@@ -83,7 +83,7 @@ public class InviteFriendActivity extends AbstractActivity implements View.OnCli
         Type type = new TypeToken<PjResult<QRUrl>>() {
         }.getType();
         Disposable disposable =
-                ServerApi.<QRUrl>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/getInviteQrCodeUrl"), json)
+                ServerApi.<PjResult<QRUrl>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/getInviteQrCodeUrl"), json)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
@@ -221,7 +221,7 @@ public class InviteFriendActivity extends AbstractActivity implements View.OnCli
         JSONObject json = new JSONObject(map);
         Type type = new TypeToken<PjResult<VersionInform>>() {
         }.getType();
-        Disposable disposable = ServerApi.<VersionInform>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfAboutUs/getNowAppVersion"), json)
+        Disposable disposable = ServerApi.<PjResult<VersionInform>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfAboutUs/getNowAppVersion"), json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {//处理返回正常状态,更新UI

@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.selvobex.wmso.AbstractActivity;
-import com.selvobex.wmso.MainActivity;
 import com.selvobex.wmso.R;
 import com.selvobex.wmso.bean.User;
 import com.selvobex.wmso.util.APKVersionCodeUtils;
@@ -149,7 +148,7 @@ public class LoginActivity extends AbstractActivity {
         Type type = new TypeToken<PjResult<User>>() {
         }.getType();
         Disposable disposable =
-                ServerApi.<User>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/doLogin"), json)
+                ServerApi.<PjResult<User>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/doLogin"), json)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
@@ -162,7 +161,7 @@ public class LoginActivity extends AbstractActivity {
                                     SPUtil.saveString(getApplicationContext(), "user", user.toString());
                                     SPUtil.saveString(getApplicationContext(), "telephone", phone);
                                     SPUtil.saveString(getApplicationContext(), "pwdCipher", password);
-                                    startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                                    startActivity(new Intent(LoginActivity.this, HomeActivity.class));
                                     finish();
                                 }
                             } else {
@@ -215,7 +214,7 @@ public class LoginActivity extends AbstractActivity {
         Type type = new TypeToken<PjResult<User>>() {
         }.getType();
         Disposable disposable =
-                ServerApi.<User>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/doLogin"), json)
+                ServerApi.<PjResult<User>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/doLogin"), json)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
@@ -226,7 +225,7 @@ public class LoginActivity extends AbstractActivity {
                                     startActivity(new Intent(LoginActivity.this, FinishUserInfoActivity.class));
                                 } else {
                                     SPUtil.saveString(getApplicationContext(), "user", user.toString());
-                                    startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                                    startActivity(new Intent(LoginActivity.this, HomeActivity.class));
                                     finish();
                                 }
                             } else {

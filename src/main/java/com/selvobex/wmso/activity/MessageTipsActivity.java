@@ -98,7 +98,7 @@ public class MessageTipsActivity extends AbstractActivity implements View.OnClic
         params.put("name", name);
         Type type = new TypeToken<PjResult<SysConfControl>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfControl/getOne"), new JSONObject(params))
+        Disposable disposable = ServerApi.<PjResult<SysConfControl>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfControl/getOne"), new JSONObject(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -135,7 +135,7 @@ public class MessageTipsActivity extends AbstractActivity implements View.OnClic
         HashMap<String, String> params = new HashMap<>();
         params.put("name", name);
         params.put("value", value);
-        Disposable disposable = ServerApi.getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfControl/update"), new JSONObject(params))
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfControl/update"), new JSONObject(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

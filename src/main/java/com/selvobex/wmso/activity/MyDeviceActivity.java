@@ -117,7 +117,7 @@ public class MyDeviceActivity extends AbstractActivity implements View.OnClickLi
     private void loadDevices() {
         Type type = new TypeToken<PjResult<PjList<Device>>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/machine/api/WmMachine/getList"), new JSONObject())
+        Disposable disposable = ServerApi.<PjResult<PjList<Device>>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/machine/api/WmMachine/getList"), new JSONObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -224,7 +224,7 @@ public class MyDeviceActivity extends AbstractActivity implements View.OnClickLi
     private void upLoadNewDevice(List<Device> deviceList) {
         Type type = new TypeToken<PjResult<PjList<Device>>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/machine/api/WmMachine/getList"), new JSONObject())
+        Disposable disposable = ServerApi.<PjResult<PjList<Device>>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/machine/api/WmMachine/getList"), new JSONObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -246,7 +246,7 @@ public class MyDeviceActivity extends AbstractActivity implements View.OnClickLi
         StringBuffer stringBuffer = new StringBuffer(Arrays.toString(arr));
         Type type = new TypeToken<PjResult>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/machine/api/WmMachine/deleteMachine"), Arrays.toString(arr))
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/machine/api/WmMachine/deleteMachine"), Arrays.toString(arr))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

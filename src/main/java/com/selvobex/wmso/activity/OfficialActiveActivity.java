@@ -71,7 +71,7 @@ public class OfficialActiveActivity extends AbstractActivity implements View.OnC
         params.put("id",id);
         Type type = new TypeToken<PjResult<ActiveDetailBean>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/activity/api/Activity/getActivityOne"), new JSONObject(params))
+        Disposable disposable = ServerApi.<PjResult<ActiveDetailBean>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/activity/api/Activity/getActivityOne"), new JSONObject(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -172,7 +172,7 @@ public class OfficialActiveActivity extends AbstractActivity implements View.OnC
     }
 
     private void signUp() {
-        Disposable disposable = ServerApi.getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/activity/api/Activity/signUp"), new JSONObject())
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/activity/api/Activity/signUp"), new JSONObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

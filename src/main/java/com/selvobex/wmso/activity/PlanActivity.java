@@ -129,7 +129,7 @@ public class PlanActivity extends AbstractActivity implements View.OnClickListen
     private void loadTotalData() {
         Type type = new TypeToken<PjResult<AllRecord>>() {
         }.getType();
-        Disposable compositeable = ServerApi.getDataByPost(type,
+        Disposable compositeable = ServerApi.<PjResult<AllRecord>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/getCountWeightAndCountPeople"), new JSONObject()
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -164,7 +164,7 @@ public class PlanActivity extends AbstractActivity implements View.OnClickListen
         }
         Type type = new TypeToken<PjResult<Plan>>() {
         }.getType();
-        Disposable compositeable = ServerApi.getDataByPost(type,
+        Disposable compositeable = ServerApi.<PjResult<Plan>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/plan/api/WmPlan/getPlan"), jsonObject.toString()
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -209,7 +209,7 @@ public class PlanActivity extends AbstractActivity implements View.OnClickListen
         }
         Type type = new TypeToken<PjResult<PjList<Weight>>>() {
         }.getType();
-        Disposable compositeable = ServerApi.getDataByPost(type,
+        Disposable compositeable = ServerApi.<PjResult<PjList<Weight>>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/getList"), new JSONObject()
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

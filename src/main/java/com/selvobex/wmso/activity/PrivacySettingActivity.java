@@ -92,7 +92,7 @@ public class PrivacySettingActivity extends AbstractActivity {
         HashMap<String, String> param = new HashMap<>();
         param.put("name", name);
         param.put("value", value);
-        Disposable disposable = ServerApi.getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfControl/update"),
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfControl/update"),
                 new JSONObject(param)
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -120,7 +120,7 @@ public class PrivacySettingActivity extends AbstractActivity {
         param.put("name", name);
         Type type = new TypeToken<PjResult<SysConfControl>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfControl/getOne"),
+        Disposable disposable = ServerApi.<PjResult<SysConfControl>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfControl/getOne"),
                 new JSONObject(param)
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -190,7 +190,7 @@ public class RegisterActivity extends AbstractActivity {
                 map.put("weight",0);
                 map.put("waistline",0);
                 map.put("password", password);
-                Disposable disposable = ServerApi.getDataByPost(PjResult.class, NetWorkApi.getHttpUrl(
+                Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class, NetWorkApi.getHttpUrl(
                         "/wmsoWeb/register/api/AuthUser/register"), new JSONObject(map))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -300,7 +300,7 @@ public class RegisterActivity extends AbstractActivity {
         // The countdown starts before the request, so the button is locked at once and cannot send
         // a second request while this one is pending.
         beginTimer();
-        Disposable disposable = ServerApi.getDataByPost(PjResult.class,
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class,
                 url, new JSONObject(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

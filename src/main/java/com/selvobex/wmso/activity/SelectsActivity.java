@@ -54,7 +54,7 @@ public class SelectsActivity extends AbstractActivity implements View.OnClickLis
         // relies on that item being last. A failed request leaves the list as it was.
         Type type = new TypeToken<PjResult<PjList<SelectBean>>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl(
+        Disposable disposable = ServerApi.<PjResult<PjList<SelectBean>>>getDataByPost(type, NetWorkApi.getHttpUrl(
                 "/wmsoWeb/recipesFood/api/WmDiseases/getList"), new JSONObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

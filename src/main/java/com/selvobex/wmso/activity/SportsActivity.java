@@ -128,7 +128,7 @@ public class SportsActivity extends AbstractActivity {
         }
         Type type = new TypeToken<PjResult<SportBean>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type,
+        Disposable disposable = ServerApi.<PjResult<SportBean>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/sports/api/WmMySportLog/addSportLog"),
                 params)
                 .subscribeOn(Schedulers.io())

@@ -73,7 +73,7 @@ public class SuggestRecipesActivity extends AbstractActivity implements View.OnC
         Type type = new TypeToken<PjResult1<RecipesBean>>() {
         }.getType();
         Disposable disposable = ServerApi
-                .getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/recipesFood/api/WmDiseases/getRecipes"), Arrays.toString(ids))
+                .<PjResult1<RecipesBean>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/recipesFood/api/WmDiseases/getRecipes"), Arrays.toString(ids))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

@@ -103,7 +103,7 @@ public class SysSettingActivity extends AbstractActivity implements View.OnClick
         Type type = new TypeToken<PjResult<SysConfControl>>() {
         }.getType();
         Disposable disposable = ServerApi
-                .getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfControl/getOne"), new JSONObject(params))
+                .<PjResult<SysConfControl>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfControl/getOne"), new JSONObject(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -196,7 +196,7 @@ public class SysSettingActivity extends AbstractActivity implements View.OnClick
     }
 
     private void doLogout() {
-        Disposable disposable = ServerApi.getDataByPost(PjResult.class,
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class,
                 NetWorkApi.getHttpUrl("/wmsoWeb/app/api/security/logout"), new JSONObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -236,7 +236,7 @@ public class SysSettingActivity extends AbstractActivity implements View.OnClick
         params.put("name", key);
         params.put("value", value);
 
-        Disposable disposable = ServerApi.getDataByPost(PjResult.class,
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class,
                 NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfControl/update"), new JSONObject(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -257,7 +257,7 @@ public class SysSettingActivity extends AbstractActivity implements View.OnClick
         Type type = new TypeToken<PjResult<VersionInform>>() {
         }.getType();
         Disposable disposable = ServerApi
-                .getDataByPost(type,
+                .<PjResult<VersionInform>>getDataByPost(type,
                         NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfAboutUs/getNowAppVersion"), new JSONObject(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -110,7 +110,7 @@ public class UserBindActivity extends AbstractActivity implements View.OnClickLi
         HashMap<String, String> params = new HashMap<>();
         params.put("wxCode", code);
         Disposable disposable = ServerApi
-                .getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/updatePersonMes"), new JSONObject(params))
+                .<PjResult>getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/updatePersonMes"), new JSONObject(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -139,7 +139,7 @@ public class UserBindActivity extends AbstractActivity implements View.OnClickLi
     private void loadUserInform() {
         Type type = new TypeToken<PjResult<UserInform>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type,
+        Disposable disposable = ServerApi.<PjResult<UserInform>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/getOne"), new JSONObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

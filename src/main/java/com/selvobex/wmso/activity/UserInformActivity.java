@@ -435,7 +435,7 @@ public class UserInformActivity extends AbstractActivity implements View.OnClick
         // Each call sends a single field, so the server receives only the value that changed.
         HashMap<String, String> params = new HashMap<>();
         params.put(key, value);
-        Disposable disposable = ServerApi.getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/updatePersonMes"), new JSONObject(params))
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/updatePersonMes"), new JSONObject(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -726,7 +726,7 @@ public class UserInformActivity extends AbstractActivity implements View.OnClick
         params.put("", j.toString());
         Type type = new TypeToken<PjResult<String>>() {
         }.getType();
-         Disposable disposable = ServerApi.getData(type, NetWorkApi.getHttpUrl("/wmsoWeb/file/upload"), params)
+         Disposable disposable = ServerApi.<PjResult<String>>getData(type, NetWorkApi.getHttpUrl("/wmsoWeb/file/upload"), params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

@@ -118,7 +118,7 @@ public class VisitorsActivity extends AbstractActivity implements View.OnClickLi
         // The request body is the id array as Arrays.toString renders it, so id 42 is sent as
         // "[42]".
         long[] ids = new long[] { visitor.getId() };
-        Disposable subscribe = ServerApi.getDataByPost(PjResult.class,
+        Disposable subscribe = ServerApi.<PjResult>getDataByPost(PjResult.class,
                 NetWorkApi.getHttpUrl("/wmsoWeb/visitor/api/WmVisitor/delete"),
                 Arrays.toString(ids))
                 .subscribeOn(Schedulers.io())
@@ -142,7 +142,7 @@ public class VisitorsActivity extends AbstractActivity implements View.OnClickLi
 
     private void loadData() {
         Type type = new TypeToken<PjResult<PjList<Visitor>>>() {}.getType();
-        Disposable subscribe = ServerApi.getDataByPost(type,
+        Disposable subscribe = ServerApi.<PjResult<PjList<Visitor>>>getDataByPost(type,
                         NetWorkApi.getHttpUrl("/wmsoWeb/visitor/api/WmVisitor/getList"),
                         new JSONObject())
                 .subscribeOn(Schedulers.io())

@@ -123,7 +123,7 @@ public class VsoActivity extends AbstractActivity implements View.OnClickListene
 
     private void loadOfficialActive() {
         Type type = new TypeToken<PjResult<PjList<ActiveBean>>>() {}.getType();
-        Disposable subscribe = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/activity/api/Activity/getActivityList"),
+        Disposable subscribe = ServerApi.<PjResult<PjList<ActiveBean>>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/activity/api/Activity/getActivityList"),
                         new JSONObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -103,7 +103,7 @@ public class CoachFragment extends Fragment {
         Type modelType = new TypeToken<PjResult<PjList<CoachBean>>>() {
         }.getType();
         // The request sends an empty JSON body, so it carries no filters or paging.
-        Disposable disposable = ServerApi.getDataByPost(modelType, NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/wmCoach/getList"), new JSONObject())
+        Disposable disposable = ServerApi.<PjResult<PjList<CoachBean>>>getDataByPost(modelType, NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/wmCoach/getList"), new JSONObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

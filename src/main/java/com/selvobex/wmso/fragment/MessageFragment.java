@@ -83,7 +83,7 @@ public class MessageFragment extends Fragment {
         pams.put("pageSize", 20);
         Type modelType = new TypeToken<PjResult<PjList<MessageBean>>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(modelType, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfMsg/getUnReadList"), new JSONObject(pams))
+        Disposable disposable = ServerApi.<PjResult<PjList<MessageBean>>>getDataByPost(modelType, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfMsg/getUnReadList"), new JSONObject(pams))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

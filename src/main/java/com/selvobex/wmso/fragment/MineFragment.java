@@ -202,7 +202,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private void loadUserInform() {
         Type modelType = new TypeToken<PjResult<UserInform>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(modelType, NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/getOne"), new JSONObject())
+        Disposable disposable = ServerApi.<PjResult<UserInform>>getDataByPost(modelType, NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/getOne"), new JSONObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -270,7 +270,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private void signUp() {
         Type modelType = new TypeToken<PjResult<IfSignBean>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(modelType, NetWorkApi.getHttpUrl("/wmsoWeb/score/api/ScgCreditUser/signUp"), new JSONObject())
+        Disposable disposable = ServerApi.<PjResult<IfSignBean>>getDataByPost(modelType, NetWorkApi.getHttpUrl("/wmsoWeb/score/api/ScgCreditUser/signUp"), new JSONObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

@@ -545,7 +545,7 @@ public class ToolFragment extends Fragment implements View.OnClickListener {
         Type type = new com.google.gson.reflect.TypeToken<PjResult<WeightRecordUpLoad>>() {
         }.getType();
 
-        Disposable disposable = ServerApi.getDataByPost(type,
+        Disposable disposable = ServerApi.<PjResult<WeightRecordUpLoad>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/addOne"),
                 new Gson().toJson(weightRecordDto))
                 .subscribeOn(Schedulers.io())
@@ -586,7 +586,7 @@ public class ToolFragment extends Fragment implements View.OnClickListener {
         HashMap<String, Integer> req = new HashMap<>();
         req.put("weightType", 1);
 
-        Disposable disposable = ServerApi.getDataByPost(type,
+        Disposable disposable = ServerApi.<PjResult<InitWeightRecord>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/getMyLastWeightRecord"),
                 new JSONObject(req))
                 .subscribeOn(Schedulers.io())

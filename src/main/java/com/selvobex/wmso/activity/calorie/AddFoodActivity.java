@@ -134,7 +134,7 @@ public class AddFoodActivity extends AbstractActivity {
             e.printStackTrace();
         }
         Type type = new TypeToken<PjResult<PjList<Food>>>() {}.getType();
-        Disposable subscribe = ServerApi.getDataByPost(type,
+        Disposable subscribe = ServerApi.<PjResult<PjList<Food>>>getDataByPost(type,
                         NetWorkApi.getHttpUrl("/wmsoWeb/food/api/WmFood/getList"),
                         jsonObject.toString())
                 .subscribeOn(Schedulers.io())

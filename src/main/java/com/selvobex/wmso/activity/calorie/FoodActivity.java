@@ -108,7 +108,7 @@ public class FoodActivity extends AbstractActivity implements View.OnClickListen
         }
 
         Type type = new TypeToken<PjResult<PjList<FoodsKind>>>(){}.getType();
-        Disposable disposable = ServerApi.<PjList<FoodsKind>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/food/api/WmFoodCate/getList"),jsonObject.toString())
+        Disposable disposable = ServerApi.<PjResult<PjList<FoodsKind>>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/food/api/WmFoodCate/getList"),jsonObject.toString())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
 
                     if(response.getCode().equals(AppCodeEnum.SUCCESS.getCode())){
@@ -141,7 +141,7 @@ public class FoodActivity extends AbstractActivity implements View.OnClickListen
         }
 
         Type type = new TypeToken<PjResult<PjList<Food>>>(){}.getType();
-        Disposable disposable = ServerApi.<PjList<Food>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/food/api/WmFood/getList"),jsonObject.toString())
+        Disposable disposable = ServerApi.<PjResult<PjList<Food>>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/food/api/WmFood/getList"),jsonObject.toString())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                     if(response.getCode().equals(AppCodeEnum.SUCCESS.getCode())){
                         foolListAdapter.update(response.getRecords().getAaData());

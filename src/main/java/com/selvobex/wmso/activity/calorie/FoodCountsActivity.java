@@ -196,7 +196,7 @@ public class FoodCountsActivity extends AbstractActivity implements View.OnClick
         params.put("type",addType);
         params.put("foodWeightTotal",foodWeightTotal);
         Type type = new TypeToken<PjResult<AddFood>>(){}.getType();
-        Disposable disposable = ServerApi.<AddFood>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/food/api/WmFoodRecord/addRecord"),new JSONObject(params))
+        Disposable disposable = ServerApi.<PjResult<AddFood>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/food/api/WmFoodRecord/addRecord"),new JSONObject(params))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                    if(response.getCode().equals(AppCodeEnum.SUCCESS.getCode())){
                        Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();

@@ -225,7 +225,7 @@ public class RecordListActivity extends AbstractActivity implements View.OnClick
         HashMap<String, Integer> params = new HashMap<>();
         params.put("id",id);
         Type type = new TypeToken<PjResult<PjList<RecordFood>>>(){}.getType();
-        Disposable disposable = ServerApi.<PjList<RecordFood>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/sports/api/WmMySport/getRecordList"),new JSONObject(params))
+        Disposable disposable = ServerApi.<PjResult<PjList<RecordFood>>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/sports/api/WmMySport/getRecordList"),new JSONObject(params))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             // Null records leave the list unchanged and show a toast; otherwise the list is
             // replaced by getAaData().

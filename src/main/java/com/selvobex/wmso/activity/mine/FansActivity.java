@@ -99,7 +99,7 @@ public class FansActivity extends AbstractActivity implements View.OnClickListen
         // records.
         Type type = new TypeToken<PjResult1<Fans>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type,
+        Disposable disposable = ServerApi.<PjResult1<Fans>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/getMyFansList"),
                 new JSONObject())
                 .subscribeOn(Schedulers.io())

@@ -99,7 +99,7 @@ public class FollowsActivity extends AbstractActivity implements View.OnClickLis
         // records.
         Type type = new TypeToken<PjResult1<Follow>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type,
+        Disposable disposable = ServerApi.<PjResult1<Follow>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/getMyFollowList"),
                 new JSONObject())
                 .subscribeOn(Schedulers.io())

@@ -286,7 +286,7 @@ public class MyDetailActivity extends AbstractActivity implements View.OnClickLi
     private void loadFeeds() {
         Type type = new TypeToken<PjResult1<MyFeed>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type,
+        Disposable disposable = ServerApi.<PjResult1<MyFeed>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/getMyFeedList"),
                 new JSONObject())
                 .subscribeOn(Schedulers.io())
@@ -315,7 +315,7 @@ public class MyDetailActivity extends AbstractActivity implements View.OnClickLi
     private void loadComments() {
         Type type = new TypeToken<PjResult1<MyComment>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type,
+        Disposable disposable = ServerApi.<PjResult1<MyComment>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/getMyCommentList"),
                 new JSONObject())
                 .subscribeOn(Schedulers.io())
@@ -361,7 +361,7 @@ public class MyDetailActivity extends AbstractActivity implements View.OnClickLi
         }
         Type type = new TypeToken<PjResult<PjList<WeightRecord>>>(){}.getType();
 
-        Disposable disposable = ServerApi.getDataByPost(type,
+        Disposable disposable = ServerApi.<PjResult<PjList<WeightRecord>>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/getList"),
                 jsonObject.toString())
                 .subscribeOn(Schedulers.io())
@@ -387,7 +387,7 @@ public class MyDetailActivity extends AbstractActivity implements View.OnClickLi
 
     private void loadSignStatus() {
         Type type = new TypeToken<PjResult<IfSignBean>>(){}.getType();
-        Disposable disposable = ServerApi.getDataByPost(type,
+        Disposable disposable = ServerApi.<PjResult<IfSignBean>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/score/api/ScgCreditUser/ifSignUp"),
                 new JSONObject())
                 .subscribeOn(Schedulers.io())
@@ -413,7 +413,7 @@ public class MyDetailActivity extends AbstractActivity implements View.OnClickLi
 
     private void signUp() {
         Type type = new TypeToken<PjResult<IfSignBean>>(){}.getType();
-        Disposable disposable = ServerApi.getDataByPost(type,
+        Disposable disposable = ServerApi.<PjResult<IfSignBean>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/score/api/ScgCreditUser/signUp"),
                 new JSONObject())
                 .subscribeOn(Schedulers.io())
@@ -461,7 +461,7 @@ public class MyDetailActivity extends AbstractActivity implements View.OnClickLi
         request.setIds(ids);
 
         Type type = new TypeToken<PjResult>(){}.getType();
-        Disposable disposable = ServerApi.getDataByPost(type,
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/getMyCommentList"),
                 new Gson().toJson(request))
                 .subscribeOn(Schedulers.io())

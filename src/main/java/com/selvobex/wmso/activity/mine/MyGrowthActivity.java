@@ -54,7 +54,7 @@ public class MyGrowthActivity extends AbstractActivity {
         // The TypeToken keeps the generic type, so records are parsed as ScoreRecords and the cast
         // below holds.
         Type type =new TypeToken<PjResult<ScoreRecords>>(){}.getType();
-        Disposable disposable=ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/getMyScore"),new JSONObject())
+        Disposable disposable=ServerApi.<PjResult<ScoreRecords>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/getMyScore"),new JSONObject())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((response)->{
                     // If records are null, the server message is shown and the list stays as it
                     // was.

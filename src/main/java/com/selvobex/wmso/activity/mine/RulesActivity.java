@@ -121,7 +121,7 @@ public class RulesActivity extends AbstractActivity implements View.OnClickListe
     private void loadCommunityRule(){
         // The raw PjResult type gives records no target type.
         Type type =new TypeToken<PjResult>(){}.getType();
-        Disposable disposable =ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/score/api/ScgCreditUser/getCommunityRule"),new JSONObject())
+        Disposable disposable =ServerApi.<PjResult>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/score/api/ScgCreditUser/getCommunityRule"),new JSONObject())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((response)->{
                     if(response.getRecords()!=null){
                         // If records is a list, toString gives "[a, b]", which is shown as "a, b".
@@ -137,7 +137,7 @@ public class RulesActivity extends AbstractActivity implements View.OnClickListe
     }
     private void loadLevelRule(){
         Type type =new TypeToken<PjResult>(){}.getType();
-        Disposable disposable =ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/score/api/ScgCreditUser/levelRule"),new JSONObject())
+        Disposable disposable =ServerApi.<PjResult>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/score/api/ScgCreditUser/levelRule"),new JSONObject())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((response)->{
                     if(response.getRecords()!=null){
                         String s=(response.getRecords().toString()).replace("[","").replace("]","");

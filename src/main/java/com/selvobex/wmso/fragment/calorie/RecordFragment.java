@@ -168,7 +168,7 @@ public class RecordFragment extends Fragment {
 
         // The ids are sent as Arrays.toString text, so id 7 becomes the body "[7]".
         long[] longs = {calorieRecord.getId()};
-        Disposable disposable = ServerApi.getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/food/api/WmFood/getList"), Arrays.toString(longs))
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/food/api/WmFood/getList"), Arrays.toString(longs))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -202,7 +202,7 @@ public class RecordFragment extends Fragment {
         // PjResult<PjList<CalorieRecord>>.
         Type type = new TypeToken<PjResult<PjList<CalorieRecord>>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/sports/api/WmMySport/getMyCalorieList"),
+        Disposable disposable = ServerApi.<PjResult<PjList<CalorieRecord>>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/sports/api/WmMySport/getMyCalorieList"),
                 new JSONObject(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

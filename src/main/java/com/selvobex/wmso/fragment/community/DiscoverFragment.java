@@ -162,7 +162,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
     private void initData() {
         Type type = new TypeToken<PjResult<PjList<Feed>>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsFeed/getRecommedList"),
+        Disposable disposable = ServerApi.<PjResult<PjList<Feed>>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsFeed/getRecommedList"),
                 new JSONObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -181,7 +181,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
     private void followOrNot(int fid) {
         HashMap<String, Integer> params = new HashMap<>();
         params.put("fid", fid);
-        Disposable disposable = ServerApi.getDataByPost(PjResult.class,
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class,
                 NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsUserFollow/follow"),
                 new JSONObject(params))
                 .subscribeOn(Schedulers.io())
@@ -204,7 +204,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
 
         HashMap<String, Integer> params = new HashMap<>();
         params.put("feedId", fid);
-        Disposable disposable = ServerApi.getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsFeed/like"),
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsFeed/like"),
                 new JSONObject(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -300,7 +300,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
 
         Type type = new TypeToken<PjResult<VersionInform>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfAboutUs/getNowAppVersion"),
+        Disposable disposable = ServerApi.<PjResult<VersionInform>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfAboutUs/getNowAppVersion"),
                 new JSONObject(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

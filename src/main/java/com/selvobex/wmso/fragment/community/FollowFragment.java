@@ -177,7 +177,7 @@ public class FollowFragment extends Fragment implements View.OnClickListener {
         }.getType();
         String url=NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsFeed/getFollowList");
         JSONObject requestJson=new JSONObject();
-        Disposable disposable = ServerApi.getDataByPost(type,url,requestJson)
+        Disposable disposable = ServerApi.<PjResult<PjList<Feed>>>getDataByPost(type,url,requestJson)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -204,7 +204,7 @@ public class FollowFragment extends Fragment implements View.OnClickListener {
         params.put("fid", fid);
 
         // A raw PjResult is enough here, since only the code and message are read.
-        Disposable disposable = ServerApi.getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsUserFollow/follow"), new JSONObject(params))
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsUserFollow/follow"), new JSONObject(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -231,7 +231,7 @@ public class FollowFragment extends Fragment implements View.OnClickListener {
         HashMap<String, Integer> params = new HashMap<>();
         params.put("feedId", fid);
 
-        Disposable disposable = ServerApi.getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsFeed/like"), new JSONObject(params))
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsFeed/like"), new JSONObject(params))
                 .subscribeOn(Schedulers.io())//I/O线程用于发送请求
                 .observeOn(AndroidSchedulers.mainThread())//主线程用于获取响应
                 .subscribe(response -> {
@@ -339,7 +339,7 @@ public class FollowFragment extends Fragment implements View.OnClickListener {
         map.put("type", "android");
         Type type = new TypeToken<PjResult<VersionInform>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfAboutUs/getNowAppVersion"), new JSONObject(map))
+        Disposable disposable = ServerApi.<PjResult<VersionInform>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfAboutUs/getNowAppVersion"), new JSONObject(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

@@ -167,7 +167,7 @@ public class NewestFragment extends Fragment implements View.OnClickListener {
         String url=NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsFeed/getNewFeedList");
         JSONObject requestJson=new JSONObject();
 
-        Disposable disposable = ServerApi.getDataByPost(type,url,requestJson)
+        Disposable disposable = ServerApi.<PjResult<PjList<Feed>>>getDataByPost(type,url,requestJson)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -195,7 +195,7 @@ public class NewestFragment extends Fragment implements View.OnClickListener {
         params.put("fid", fid);
 
         // The same endpoint toggles follow and unfollow. The list reloads only on success.
-        Disposable disposable = ServerApi.getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsUserFollow/follow"), new JSONObject(params))
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsUserFollow/follow"), new JSONObject(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -220,7 +220,7 @@ public class NewestFragment extends Fragment implements View.OnClickListener {
 
         // A like reloads after any server reply, success or not. A network error only shows its
         // message and keeps the list as is.
-        Disposable disposable = ServerApi.getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsFeed/like"), new JSONObject(params))
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsFeed/like"), new JSONObject(params))
                 .subscribeOn(Schedulers.io())//I/O线程用于发送请求
                 .observeOn(AndroidSchedulers.mainThread())//主线程用于获取响应
                 .subscribe(response -> {
@@ -323,7 +323,7 @@ public class NewestFragment extends Fragment implements View.OnClickListener {
         map.put("type", "android");
         Type type = new TypeToken<PjResult<VersionInform>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfAboutUs/getNowAppVersion"), new JSONObject(map))
+        Disposable disposable = ServerApi.<PjResult<VersionInform>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfAboutUs/getNowAppVersion"), new JSONObject(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

@@ -226,7 +226,7 @@ public class HistoryCurveFragment extends Fragment {
     private void loadWeekHistory() {
         Type type = new TypeToken<PjResult1<CurveWeight>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/week"), new JSONObject())
+        Disposable disposable = ServerApi.<PjResult1<CurveWeight>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/week"), new JSONObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -251,7 +251,7 @@ public class HistoryCurveFragment extends Fragment {
     private void loadMonthHistory() {
         Type type = new TypeToken<PjResult1<CurveWeight>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/month"), new JSONObject())
+        Disposable disposable = ServerApi.<PjResult1<CurveWeight>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/month"), new JSONObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

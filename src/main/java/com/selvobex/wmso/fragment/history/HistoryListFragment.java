@@ -128,7 +128,7 @@ public class HistoryListFragment extends Fragment {
 
         Type type = new TypeToken<PjResult<PjList<WeightRecord>>>() {
         }.getType();
-        Disposable disposable = ServerApi.getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/getList"), jsonObject.toString())
+        Disposable disposable = ServerApi.<PjResult<PjList<WeightRecord>>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/getList"), jsonObject.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

@@ -1,0 +1,70 @@
+package com.selvobex.wmso.bean;
+
+import java.io.Serializable;
+
+/**
+ * 个人资料。birthday 为日期文本
+ */
+public class UserInform implements Serializable {
+
+    private String nickName;
+    private String userImagePath;
+    private String birthday;
+    private String sex;
+    private int height;
+    private int weight;
+    private int waistline;
+    private int level;
+    private int followCount;
+    private int fanCount;
+    private int feedCount;
+    private String openid;
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getUserImagePath() {
+        return userImagePath;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getWeight() {
+        return weight;
+    }
+
+    public int getWaistline() {
+        return waistline;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public int getFollowCount() {
+        return followCount;
+    }
+
+    public int getFanCount() {
+        return fanCount;
+    }
+
+    public int getFeedCount() {
+        return feedCount;
+    }
+
+    public String getOpenid() {
+        return openid;
+    }
+}

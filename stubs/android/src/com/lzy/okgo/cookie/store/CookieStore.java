@@ -1,0 +1,18 @@
+/*
+ * Stand-in for OkGo's CookieStore (see com.lzy.okgo.OkGo): where the client keeps its cookies.
+ */
+package com.lzy.okgo.cookie.store;
+
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
+public interface CookieStore {
+
+    void saveCookie(HttpUrl url, List<Cookie> cookies);
+
+    List<Cookie> loadCookie(HttpUrl url);
+
+    boolean removeAllCookie();
+}
