@@ -10,20 +10,21 @@ import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class AuthApi {
 
     private final SecureRandom random = new SecureRandom();
-    private final AtomicInteger nextId = new AtomicInteger(1);
-    /** Users by id, with the fields of the app's User bean plus telephone, email and password. */
-    final Map<Integer, JsonObject> users = new ConcurrentHashMap<>();
+    private final Store store;
+    private final Map<Integer, JsonObject> users;
     /** The last code sent to each phone number or mail address. */
     final Map<String, String> codes = new ConcurrentHashMap<>();
 
     AuthApi(BackendServer server) {
+        store = server.store;
+        users = store.users;
         server.route("/msgMng/api/SysMsg/sendMsgValidCode", call -> sendCode(call.string("toPhone")));
         server.route("/msgMng/api/SysMsg/sendMailValidCode", call -> sendCode(call.string("email")));
         server.route("/register/api/AuthUser/register", this::register);
@@ -36,6 +37,76 @@ public class AuthApi {
             server.login(call, user.get("id").getAsInt());
             return publicUser(user);
         });
+        server.route("/app/api/security/logout", call -> {
+            call.userId();
+            server.logout(call);
+            return null;
+        });
+        server.route("/app/api/security/updatePassword", call -> {
+            String account = call.string("telephone").isEmpty() ? call.string("email") : call.string("telephone");
+            JsonObject user = findAccount(account);
+            if (user == null || account.isEmpty()) {
+                throw new BackendServer.ApiError("0999", "账号不存在");
+            }
+            checkCode(account, call.string("msgcode"));
+            user.addProperty("password", call.string("password"));
+            return null;
+        });
+        server.route("/register/api/AuthUser/updatePersonMes", this::updatePersonMes);
+        server.route("/register/api/AuthUser/getOne", call -> {
+            int uid = call.userId();
+            JsonObject user = users.get(uid);
+            JsonObject inform = new JsonObject();
+            for (String key : new String[]{"nickName", "sex", "height", "weight", "waistline", "openid"}) {
+                inform.add(key, user.get(key));
+            }
+            inform.add("userImagePath", user.get("imagePath"));
+            inform.addProperty("birthday", new SimpleDateFormat("yyyy-MM-dd").format(new Date(user.get("birthday").getAsLong())));
+            inform.addProperty("level", Store.level(user.get("score").getAsInt()));
+            inform.addProperty("followCount", store.followed(uid).size());
+            inform.addProperty("fanCount", store.fanCount(uid));
+            inform.addProperty("feedCount", store.feedCount(uid));
+            return inform;
+        });
+    }
+
+    /**
+     * Changes the fields posted: the logged-in user's, or right after register (no session yet)
+     * the account's named by telephone or email. wxCode binds WeChat (an empty one unbinds).
+     */
+    private Object updatePersonMes(Call call) throws BackendServer.ApiError {
+        String account = call.string("telephone").isEmpty() ? call.string("email") : call.string("telephone");
+        JsonObject user = account.isEmpty() ? users.get(call.userId()) : findAccount(account);
+        if (user == null) {
+            throw new BackendServer.ApiError("0999", "账号不存在");
+        }
+        for (String key : call.body().keySet()) {
+            switch (key) {
+                case "height":
+                case "weight":
+                case "waistline":
+                    user.addProperty(key, call.number(key));
+                    break;
+                case "birthday":
+                    String birthday = call.string(key);
+                    user.addProperty(key, birthday.matches("\\d+") ? Long.parseLong(birthday) : parseDate(birthday));
+                    break;
+                case "userImagePath":
+                    user.addProperty("imagePath", call.string(key));
+                    break;
+                case "wxCode":
+                    user.addProperty("openid", call.string(key));
+                    break;
+                case "nickName":
+                case "sex":
+                case "address":
+                    user.addProperty(key, call.string(key));
+                    break;
+                default:
+                    break;
+            }
+        }
+        return null;
     }
 
     private Object sendCode(String account) throws BackendServer.ApiError {
@@ -73,7 +144,7 @@ public class AuthApi {
         }
         checkCode(account, call.string("msgcode"));
         JsonObject user = new JsonObject();
-        int id = nextId.getAndIncrement();
+        int id = store.nextId();
         user.addProperty("id", id);
         user.addProperty("telephone", telephone);
         user.addProperty("email", email);
@@ -86,6 +157,9 @@ public class AuthApi {
         user.addProperty("waistline", call.number("waistline"));
         user.addProperty("sex", "");
         user.addProperty("unit", "kg");
+        user.addProperty("imagePath", "");
+        user.addProperty("openid", "");
+        user.addProperty("score", 0);
         users.put(id, user);
         return null;
     }

@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -51,6 +52,7 @@ public class BackendServer {
     private final HttpServer http;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, Integer> sessions = new ConcurrentHashMap<>();
+    public final Store store = new Store();
     public final AuthApi auth;
 
     public BackendServer(int port) throws IOException {
@@ -58,6 +60,8 @@ public class BackendServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         auth = new AuthApi(this);
+        new FileApi(this);
+        new SysApi(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -82,6 +86,11 @@ public class BackendServer {
     /** Registers a handler under APP + path, e.g. "/register/api/AuthUser/doLogin". */
     public void route(String path, Handler handler) {
         routes.put(APP + path, handler);
+    }
+
+    /** Serves other requests under a path prefix (e.g. stored files). */
+    public void serve(String prefix, HttpHandler handler) {
+        http.createContext(prefix, handler);
     }
 
     /** Starts a session for the user and returns its id, which the answer sets as a cookie. */
