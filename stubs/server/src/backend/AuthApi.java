@@ -89,7 +89,7 @@ public class AuthApi {
                     break;
                 case "birthday":
                     String birthday = call.string(key);
-                    user.addProperty(key, birthday.matches("\\d+") ? Long.parseLong(birthday) : parseDate(birthday));
+                    user.addProperty(key, birthday.matches("-?\\d+") ? Long.parseLong(birthday) : parseDate(birthday));
                     break;
                 case "userImagePath":
                     user.addProperty("imagePath", call.string(key));
