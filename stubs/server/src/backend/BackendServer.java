@@ -62,6 +62,8 @@ public class BackendServer {
         auth = new AuthApi(this);
         new FileApi(this);
         new SysApi(this);
+        new CoachApi(this);
+        new EventApi(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -56,6 +56,7 @@ public class OfficialActiveActivity extends AbstractActivity implements View.OnC
         seeRankTv = (TextView) this.findViewById(R.id.tv_see_rank);
         findViewById(R.id.iv_back).setOnClickListener(this);
         seeRankTv.setOnClickListener(this);
+        signUpTv.setOnClickListener(this);
     }
 
     @Override
@@ -172,7 +173,9 @@ public class OfficialActiveActivity extends AbstractActivity implements View.OnC
     }
 
     private void signUp() {
-        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/activity/api/Activity/signUp"), new JSONObject())
+        Map<String,Integer> params = new HashMap<>();
+        params.put("id", activeBean.getId());
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/activity/api/Activity/signUp"), new JSONObject(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
