@@ -62,6 +62,8 @@ public class BackendServer {
         auth = new AuthApi(this);
         new FileApi(this);
         new SysApi(this);
+        new WeightApi(this);
+        new MachineApi(this);
     }
 
     public static void main(String[] args) throws IOException {
