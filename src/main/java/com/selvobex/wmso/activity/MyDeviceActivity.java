@@ -1,5 +1,8 @@
 package com.selvobex.wmso.activity;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -9,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selvobex.wmso.AbstractActivity;
 import com.selvobex.wmso.R;
@@ -17,6 +21,8 @@ import com.selvobex.wmso.adapter.NewDeviceAdapter;
 import com.selvobex.wmso.bean.Device;
 import com.selvobex.wmso.interfaces.RecyclerViewListener;
 import com.selvobex.wmso.util.L;
+import com.selvobex.wmso.util.bluetooth.AdRecord;
+import com.selvobex.wmso.util.bluetooth.AdRecordUtil;
 import com.selvobex.wmso.util.network.AppCodeEnum;
 import com.selvobex.wmso.util.network.NetWorkApi;
 import com.selvobex.wmso.util.network.PjList;
@@ -52,6 +58,7 @@ public class MyDeviceActivity extends AbstractActivity implements View.OnClickLi
     private TextView editDeviceTips;
     private AlertDialog alertDialog;
     private NewDeviceAdapter newDeviceAdapter;
+    private BluetoothAdapter bluetoothAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +89,17 @@ public class MyDeviceActivity extends AbstractActivity implements View.OnClickLi
         adapter.setOnItemClickListener(new RecyclerViewListener() {
             @Override
             public void onItemClick(int position) {
-
+                // 非编辑状态下点击设备设为默认，再重新加载列表
+                if (!editable) {
+                    Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class,
+                            NetWorkApi.getHttpUrl("/wmsoWeb/machine/api/WmMachine/setDefaultMachine"),
+                            "{\"id\":" + adapter.getData().get(position).getId() + "}")
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(response -> loadDevices(), throwable ->
+                                    Toast.makeText(MyDeviceActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show());
+                    compositeDisposable.add(disposable);
+                }
             }
 
             @Override
@@ -186,6 +203,7 @@ public class MyDeviceActivity extends AbstractActivity implements View.OnClickLi
                 }
                 if (deviceList.size() > 0) {
                     upLoadNewDevice(deviceList);
+                    alertDialog.dismiss();
                 }
                 break;
         }
@@ -195,11 +213,11 @@ public class MyDeviceActivity extends AbstractActivity implements View.OnClickLi
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.dialog_add_device, null);
         RecyclerView newDevicesRV = (RecyclerView) view.findViewById(R.id.rv_id1);
+        newDevicesRV.setLayoutManager(new LinearLayoutManager(this));
         Button cancel = (Button) view.findViewById(R.id.btn_cancel);
         Button confirm = (Button) view.findViewById(R.id.btn_confirm);
         newDeviceAdapter = new NewDeviceAdapter();
-        // The candidate list holds one Device object three times, so a flag set on one row is seen
-        // on all three.
+        // The candidates are the scales the scan finds while the dialog is open.
         newDeviceAdapter.upData(searchDevice());
         newDevicesRV.setAdapter(newDeviceAdapter);
         cancel.setOnClickListener(this);
@@ -208,23 +226,51 @@ public class MyDeviceActivity extends AbstractActivity implements View.OnClickLi
         // read the selection.
         alertDialog = builder.setView(view)
                 .create();
+        alertDialog.setOnDismissListener(dialog -> {
+            if (bluetoothAdapter != null) {
+                bluetoothAdapter.stopLeScan(scanCallback);
+            }
+        });
         alertDialog.show();
     }
 
+    /**
+     * 开始扫描体脂秤，扫到的由 scanCallback 加进返回的列表
+     */
     private List<Device> searchDevice() {
         ArrayList<Device> deviceList = new ArrayList<>();
-        Device device = new Device();
-        device.setMachineId("12314212");
-        deviceList.add(device);
-        deviceList.add(device);
-        deviceList.add(device);
+        bluetoothAdapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
+            bluetoothAdapter.startLeScan(scanCallback);
+        } else {
+            Toast.makeText(this, "请先打开蓝牙", Toast.LENGTH_SHORT).show();
+        }
         return deviceList;
     }
+
+    /**
+     * 广播中厂商数据（0xFF）首字节为 0xCA 的是体脂秤（同 ToolFragment 的解析），按地址各列一次
+     */
+    private BluetoothAdapter.LeScanCallback scanCallback = (device, rssi, scanRecord) -> runOnUiThread(() -> {
+        AdRecord adRecord = AdRecordUtil.parseScanRecordAsMap(scanRecord).get(0xFF);
+        List<Device> candidates = newDeviceAdapter.getData();
+        if (adRecord != null && adRecord.getData().length > 0 && (adRecord.getData()[0] & 0xFF) == 0xCA) {
+            for (Device candidate : candidates) {
+                if (candidate.getMachineId().equals(device.getAddress())) {
+                    return;
+                }
+            }
+            Device candidate = new Device();
+            candidate.setMachineId(device.getAddress());
+            candidates.add(candidate);
+            newDeviceAdapter.upData(candidates);
+        }
+    });
 
     private void upLoadNewDevice(List<Device> deviceList) {
         Type type = new TypeToken<PjResult<PjList<Device>>>() {
         }.getType();
-        Disposable disposable = ServerApi.<PjResult<PjList<Device>>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/machine/api/WmMachine/getList"), new JSONObject())
+        Disposable disposable = ServerApi.<PjResult<PjList<Device>>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/machine/api/WmMachine/add"), new Gson().toJson(deviceList))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

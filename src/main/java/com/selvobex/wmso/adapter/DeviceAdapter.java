@@ -47,6 +47,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
         // 12 shows "12". Positions of 100 or more show three digits.
         holder.deviceNum.setText(String.format("%02d",position));
         holder.deviceID.setText(device.getMachineId());
+        holder.itemView.setOnClickListener(v -> listener.onItemClick(position));
         holder.deleteDevice.setOnClickListener(v-> {
                 listener.onItemDelete(position);
         });

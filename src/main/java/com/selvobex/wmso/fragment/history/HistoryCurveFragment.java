@@ -234,11 +234,11 @@ public class HistoryCurveFragment extends Fragment {
                     // empty list falls through to the toast with the server message.
                     if (response.getCode().equals(AppCodeEnum.SUCCESS.getCode()) && response.getRecords() != null && response.getRecords().size() > 0) {
                         LineData lineData = formatToDaysData(response.getRecords());
-                        lineChartMons.setData(lineData);
-                        lineChartMons.invalidate();
+                        lineChartDays.setData(lineData);
+                        lineChartDays.invalidate();
                         // Resets zoom and pan to the identity matrix so new data is not shown at
                         // the zoom level left by earlier data.
-                        lineChartMons.getViewPortHandler().refresh(new Matrix(), lineChartMons, true);
+                        lineChartDays.getViewPortHandler().refresh(new Matrix(), lineChartDays, true);
                     } else {
                         Toast.makeText(getActivity(), response.getmessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -257,9 +257,9 @@ public class HistoryCurveFragment extends Fragment {
                 .subscribe(response -> {
                     if (response.getCode().equals(AppCodeEnum.SUCCESS.getCode()) && response.getRecords() != null && response.getRecords().size() > 0) {
                         LineData lineData = formatToMonthsData(response.getRecords());
-                        lineChartDays.setData(lineData);
-                        lineChartDays.invalidate();
-                        lineChartDays.getViewPortHandler().refresh(new Matrix(), lineChartDays, true);
+                        lineChartMons.setData(lineData);
+                        lineChartMons.invalidate();
+                        lineChartMons.getViewPortHandler().refresh(new Matrix(), lineChartMons, true);
                     } else {
                         Toast.makeText(getActivity(), response.getmessage(), Toast.LENGTH_SHORT).show();
                     }
