@@ -64,6 +64,8 @@ public class BackendServer {
         new SysApi(this);
         new CoachApi(this);
         new EventApi(this);
+        new WeightApi(this);
+        new MachineApi(this);
     }
 
     public static void main(String[] args) throws IOException {
