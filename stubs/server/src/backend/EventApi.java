@@ -51,7 +51,7 @@ public class EventApi {
             detail.addProperty("leftDay", left < 0 ? "该活动已结束" : left + "天");
             int records = 0;
             for (JsonObject entry : entries(event)) {
-                records += ownRecords(entry.get("uid").getAsInt()).size() - entry.get("startRecords").getAsInt();
+                records += store.ownWeightRecords(entry.get("uid").getAsInt()).size() - entry.get("startRecords").getAsInt();
             }
             detail.addProperty("recordCount", records);
             return detail;
@@ -70,7 +70,7 @@ public class EventApi {
             entry.add("activityId", event.get("id"));
             entry.addProperty("uid", uid);
             entry.addProperty("startWeight", weight(uid));
-            entry.addProperty("startRecords", ownRecords(uid).size());
+            entry.addProperty("startRecords", store.ownWeightRecords(uid).size());
             signUps.add(entry);
             return null;
         });
@@ -150,20 +150,9 @@ public class EventApi {
         return null;
     }
 
-    /** The user's own weight records (visitors' have a visitorId), oldest first. */
-    private List<JsonObject> ownRecords(int uid) {
-        List<JsonObject> records = new ArrayList<>();
-        for (JsonObject record : store.weightRecords) {
-            if (!record.has("visitorId") && record.get("uid").getAsInt() == uid) {
-                records.add(record);
-            }
-        }
-        return records;
-    }
-
     /** The user's latest weight in kg. */
     private double weight(int uid) {
-        List<JsonObject> records = ownRecords(uid);
+        List<JsonObject> records = store.ownWeightRecords(uid);
         JsonObject latest = records.isEmpty() ? store.users.get(uid) : records.get(records.size() - 1);
         return latest.get("weight").getAsDouble();
     }

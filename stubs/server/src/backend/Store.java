@@ -6,6 +6,7 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -19,7 +20,7 @@ public class Store {
 
     /** Users by id: the User bean's fields plus telephone, email, password, score, openid. */
     public final Map<Integer, JsonObject> users = new ConcurrentHashMap<>();
-    /** Weight records (the user's own, and visitors' with a visitorId), oldest first. */
+    /** Weight records, oldest first: the user's own (weightType 1) and visitors' (weightType 2). */
     public final List<JsonObject> weightRecords = new CopyOnWriteArrayList<>();
     /** Community feeds, oldest first; each has id and uid. */
     public final List<JsonObject> feeds = new CopyOnWriteArrayList<>();
@@ -32,6 +33,17 @@ public class Store {
 
     public Set<Integer> followed(int uid) {
         return following.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** The user's own weight records, oldest first. */
+    public List<JsonObject> ownWeightRecords(int uid) {
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonObject record : weightRecords) {
+            if (record.get("uid").getAsInt() == uid && record.get("weightType").getAsInt() == 1) {
+                records.add(record);
+            }
+        }
+        return records;
     }
 
     public int fanCount(int uid) {

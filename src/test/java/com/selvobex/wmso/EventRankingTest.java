@@ -53,6 +53,7 @@ public class EventRankingTest extends AppTestBase {
             }
             JsonObject record = new JsonObject();
             record.addProperty("uid", uid);
+            record.addProperty("weightType", 1);
             record.addProperty("weight", weights[i]);
             backend.store.weightRecords.add(record);
         }
