@@ -62,6 +62,7 @@ public class BackendServer {
         auth = new AuthApi(this);
         new FileApi(this);
         new SysApi(this);
+        new CommunityApi(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -21,8 +21,13 @@ public class Store {
     public final Map<Integer, JsonObject> users = new ConcurrentHashMap<>();
     /** Weight records (the user's own, and visitors' with a visitorId), oldest first. */
     public final List<JsonObject> weightRecords = new CopyOnWriteArrayList<>();
-    /** Community feeds, oldest first; each has id and uid. */
+    /** Community feeds, oldest first: id, uid, feedData, feedImage, publishTime (ms), likes (uids). */
     public final List<JsonObject> feeds = new CopyOnWriteArrayList<>();
+    /**
+     * Comments on feeds, oldest first: commentId, feedId, uid, content, ctime (ms), pCommentId (0,
+     * or for a reply the comment it is under) and toCommentId (for a reply, what it answers).
+     */
+    public final List<JsonObject> comments = new CopyOnWriteArrayList<>();
     /** Who follows whom: follower's id to the ids followed. */
     public final Map<Integer, Set<Integer>> following = new ConcurrentHashMap<>();
 

@@ -240,7 +240,7 @@ public class FeedDetailActivity extends AbstractActivity implements View.OnClick
                 // updateData.
                 FeedDetail.CommentListBean listBean = (FeedDetail.CommentListBean) adapter.getData().get(position);
                 Intent intent = new Intent(FeedDetailActivity.this, UserDetailActivity.class);
-                intent.putExtra("commentId", listBean.getId());
+                intent.putExtra("uid", listBean.getId());
                 startActivity(intent);
             }
 

@@ -41,7 +41,7 @@ public class FeedDetail extends Feed {
     }
 
     /**
-     * 评论。ctime 为毫秒
+     * 评论。id 为评论者的 uid，commentId 为评论本身的 id，ctime 为毫秒
      */
     public static class CommentListBean implements Serializable {
 
