@@ -66,6 +66,7 @@ public class BackendServer {
         new EventApi(this);
         new WeightApi(this);
         new MachineApi(this);
+        new CommunityApi(this);
     }
 
     public static void main(String[] args) throws IOException {
