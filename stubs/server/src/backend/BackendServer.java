@@ -62,6 +62,9 @@ public class BackendServer {
         auth = new AuthApi(this);
         new FileApi(this);
         new SysApi(this);
+        new PlanApi(this);
+        new CalorieApi(this);
+        new ExamApi(this);
     }
 
     public static void main(String[] args) throws IOException {
