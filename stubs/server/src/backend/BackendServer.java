@@ -67,6 +67,9 @@ public class BackendServer {
         new WeightApi(this);
         new MachineApi(this);
         new CommunityApi(this);
+        new PlanApi(this);
+        new CalorieApi(this);
+        new ExamApi(this);
     }
 
     public static void main(String[] args) throws IOException {

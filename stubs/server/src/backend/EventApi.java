@@ -69,7 +69,7 @@ public class EventApi {
             entry.addProperty("id", store.nextId());
             entry.add("activityId", event.get("id"));
             entry.addProperty("uid", uid);
-            entry.addProperty("startWeight", weight(uid));
+            entry.addProperty("startWeight", store.currentWeight(uid));
             entry.addProperty("startRecords", store.ownWeightRecords(uid).size());
             signUps.add(entry);
             return null;
@@ -78,7 +78,7 @@ public class EventApi {
             List<JsonObject> ranks = new ArrayList<>();
             for (JsonObject entry : entries(event(call.integer("id")))) {
                 JsonObject user = store.users.get(entry.get("uid").getAsInt());
-                int loss = (int) Math.round((entry.get("startWeight").getAsDouble() - weight(entry.get("uid").getAsInt())) * 1000);
+                int loss = (int) Math.round((entry.get("startWeight").getAsDouble() - store.currentWeight(entry.get("uid").getAsInt())) * 1000);
                 // ifAwards 1: the award list, only those who lost weight
                 if (loss > 0 || call.integer("ifAwards") != 1) {
                     JsonObject rank = new JsonObject();
@@ -148,12 +148,5 @@ public class EventApi {
             }
         }
         return null;
-    }
-
-    /** The user's latest weight in kg. */
-    private double weight(int uid) {
-        List<JsonObject> records = store.ownWeightRecords(uid);
-        JsonObject latest = records.isEmpty() ? store.users.get(uid) : records.get(records.size() - 1);
-        return latest.get("weight").getAsDouble();
     }
 }

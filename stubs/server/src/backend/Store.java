@@ -7,6 +7,7 @@ package backend;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -15,6 +16,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class Store {
+
+    /** Kilograms per unit the scale reports in; an ST:LB reading counts pounds. */
+    static final Map<String, Double> KG_PER_UNIT = new HashMap<>();
+
+    static {
+        KG_PER_UNIT.put("KG", 1.0);
+        KG_PER_UNIT.put("斤", 0.5);
+        KG_PER_UNIT.put("LB", 0.45359237);
+        KG_PER_UNIT.put("ST:LB", 0.45359237);
+    }
 
     private final AtomicInteger nextId = new AtomicInteger(1);
 
@@ -49,6 +60,16 @@ public class Store {
             }
         }
         return records;
+    }
+
+    /** The user's weight in kg: the latest own weighing, else the profile's weight. */
+    public double currentWeight(int uid) {
+        List<JsonObject> records = ownWeightRecords(uid);
+        if (records.isEmpty()) {
+            return users.get(uid).get("weight").getAsDouble();
+        }
+        JsonObject latest = records.get(records.size() - 1);
+        return latest.get("weight").getAsDouble() * KG_PER_UNIT.getOrDefault(latest.get("unit").getAsString(), 1.0);
     }
 
     public int fanCount(int uid) {

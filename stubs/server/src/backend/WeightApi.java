@@ -36,7 +36,6 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,16 +44,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class WeightApi {
 
     private static final long DAY = 24 * 3600 * 1000L;
-    /** Kilograms per unit the scale reports in; an ST:LB reading counts pounds. */
-    private static final Map<String, Double> KG_PER_UNIT = new HashMap<>();
-
-    static {
-        KG_PER_UNIT.put("KG", 1.0);
-        KG_PER_UNIT.put("斤", 0.5);
-        KG_PER_UNIT.put("LB", 0.45359237);
-        KG_PER_UNIT.put("ST:LB", 0.45359237);
-    }
-
     private final Store store;
     /** The level scales in file order; sex 0 is for both, 1 women, 2 men (as DataDetailActivity asks). */
     private final List<JsonObject> levels = new ArrayList<>();
@@ -175,7 +164,7 @@ public class WeightApi {
             throw new BackendServer.ApiError("0999", "未测到阻抗，请赤脚称重");
         }
         int sex = man ? 1 : 0;
-        double perUnit = KG_PER_UNIT.getOrDefault(r.get("unit").getAsString(), 1.0);
+        double perUnit = Store.KG_PER_UNIT.getOrDefault(r.get("unit").getAsString(), 1.0);
         double kg = r.get("weight").getAsDouble() * perUnit;
         double m2 = height * height / 10000;
         double ffm = 13.055 + 0.204 * kg + 0.394 * height * height / resis - 0.136 * age + 8.125 * sex;
@@ -296,7 +285,7 @@ public class WeightApi {
         Map<Integer, double[]> firstAndLast = new LinkedHashMap<>();
         for (JsonObject record : store.weightRecords) {
             if (record.get("weightType").getAsInt() == 1) {
-                double kg = record.get("weight").getAsDouble() * KG_PER_UNIT.getOrDefault(record.get("unit").getAsString(), 1.0);
+                double kg = record.get("weight").getAsDouble() * Store.KG_PER_UNIT.getOrDefault(record.get("unit").getAsString(), 1.0);
                 firstAndLast.computeIfAbsent(record.get("uid").getAsInt(), k -> new double[]{kg, kg})[1] = kg;
             }
         }

@@ -210,7 +210,7 @@ public class PlanActivity extends AbstractActivity implements View.OnClickListen
         Type type = new TypeToken<PjResult<PjList<Weight>>>() {
         }.getType();
         Disposable compositeable = ServerApi.<PjResult<PjList<Weight>>>getDataByPost(type,
-                NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/getList"), new JSONObject()
+                NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/getList"), jsonObject
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
