@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.selvobex.wmso.activity.ActiveRankActivity;
 import com.selvobex.wmso.activity.HomeActivity;
 import com.selvobex.wmso.activity.OfficialActiveActivity;
@@ -41,21 +40,12 @@ public class EventRankingTest extends AppTestBase {
         Accounts.register(backend, phone, "secret", 170);
         logIn(phone);
         Accounts.post("/wmsoWeb/register/api/AuthUser/updatePersonMes", new JSONObject().put("nickName", name));
-        int uid = -1;
-        for (JsonObject user : backend.store.users.values()) {
-            if (user.get("telephone").getAsString().equals(phone)) {
-                uid = user.get("id").getAsInt();
-            }
-        }
         for (int i = 0; i < weights.length; i++) {
             if (i == before) {
                 join();
             }
-            JsonObject record = new JsonObject();
-            record.addProperty("uid", uid);
-            record.addProperty("weightType", 1);
-            record.addProperty("weight", weights[i]);
-            backend.store.weightRecords.add(record);
+            assertEquals("0000", Accounts.post("/wmsoWeb/weightRecord/api/WmWeightRecord/addOne", new JSONObject()
+                    .put("weight", weights[i]).put("resis", 500).put("weightUnit", "KG").put("weightType", 1)).getCode());
         }
         if (weights.length == before) {
             join();
