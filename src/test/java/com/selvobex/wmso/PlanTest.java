@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,13 +16,14 @@ import com.selvobex.wmso.fragment.ToolFragment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The weight plan: PlanActivity shows none, one is made in MakePlanActivity with the ruler and the
- * seek bar, shown, and changed. (The totals and history come from the weighing area.)
+ * seek bar, shown, and changed; with it the totals of all weighings and the last three days'.
  */
 public class PlanTest extends AppTestBase {
 
@@ -92,6 +94,29 @@ public class PlanTest extends AppTestBase {
         assertEquals(day.format(new Date(System.currentTimeMillis() + 15 * 86400000L)), text(shown, R.id.tv_weight_plan_date));
         assertEquals("15.0kg", text(shown, R.id.tv_distance_target));
         assertEquals("15天", text(shown, R.id.tv_lave_days));
+    }
+
+    private static void weigh(double kg) throws Exception {
+        assertEquals("0000", Accounts.post("/wmsoWeb/weightRecord/api/WmWeightRecord/addOne", new JSONObject()
+                .put("weight", kg).put("resis", 500).put("weightUnit", "KG").put("weightType", 1)).getCode());
+    }
+
+    @Test
+    public void thePlanShowsTheTotalsAndTheLastThreeDaysOfWeighings() throws Exception {
+        ToolFragment tools = Screens.loginToTools(backend, "13800060003");
+        weigh(92);
+        weigh(90);
+        weigh(89.5);
+        backend.store.weightRecords.get(backend.store.weightRecords.size() - 3)
+                .addProperty("createTime", System.currentTimeMillis() - 5 * 86400000L);
+        Accounts.post("/wmsoWeb/plan/api/WmPlan/add", new JSONObject().put("startTime", "2026-01-01 00:00:00")
+                .put("endTime", "2099-01-01 00:00:00").put("targetWeight", 80).put("days", 30).put("status", 1));
+
+        PlanActivity plan = Screens.open(tools.getActivity(), tools.getView().findViewById(R.id.ll_id3), PlanActivity.class).get();
+        RecyclerView history = plan.findViewById(R.id.rv_history);
+        waitFor(() -> history.getAdapter().getItemCount() == 2);
+        assertEquals("1", text(plan, R.id.tv_staff_total));
+        assertEquals("3", text(plan, R.id.tv_staff_total_weight));
     }
 
     @Test
