@@ -54,6 +54,7 @@ public class BackendServer {
     private final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     public final Store store = new Store();
     public final AuthApi auth;
+    public final SysApi sys;
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -61,7 +62,7 @@ public class BackendServer {
         http.createContext("/", this::serve);
         auth = new AuthApi(this);
         new FileApi(this);
-        new SysApi(this);
+        sys = new SysApi(this);
         new CoachApi(this);
         new EventApi(this);
         new WeightApi(this);
@@ -70,6 +71,7 @@ public class BackendServer {
         new PlanApi(this);
         new CalorieApi(this);
         new ExamApi(this);
+        new MineApi(this);
     }
 
     public static void main(String[] args) throws IOException {
