@@ -1,5 +1,6 @@
 package com.selvobex.wmso.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -22,6 +23,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -33,6 +35,8 @@ import org.json.JSONObject;
 public class PrivacySettingActivity extends AbstractActivity {
     private Switch locationSW;
     private Switch dynamicSW;
+    /** 谁可以看我的动态：IfSecretActivity 的选择 101～103，存为设置项 SECRET */
+    private int secretType = 101;
     private CompositeDisposable compositeDisposable;
 
     @Override
@@ -64,6 +68,18 @@ public class PrivacySettingActivity extends AbstractActivity {
         dynamicSW.setTag("SHOWFEED");
         locationSW.setOnCheckedChangeListener(checkedChangeListener);
         dynamicSW.setOnCheckedChangeListener(checkedChangeListener);
+        findViewById(R.id.tv_if_secret).setOnClickListener(view -> startActivityForResult(
+                new Intent(this, IfSecretActivity.class).putExtra("secretType", secretType), 0));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 返回键退出时没有选择结果
+        if (resultCode != RESULT_CANCELED) {
+            secretType = resultCode;
+            updateControlSetting("SECRET", String.valueOf(resultCode));
+        }
     }
     /**
      * Shared by both switches: it uploads the new state as "true" or "false" under the switch's
@@ -82,6 +98,17 @@ public class PrivacySettingActivity extends AbstractActivity {
     protected void initData() {
         loadControlSetting("SHOWAREA", locationSW);
         loadControlSetting("SHOWFEED", dynamicSW);
+        Type type = new TypeToken<PjResult<SysConfControl>>() {
+        }.getType();
+        compositeDisposable.add(ServerApi.<PjResult<SysConfControl>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfControl/getOne"),
+                new JSONObject(Collections.singletonMap("name", "SECRET"))
+        ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (response.getRecords() != null && response.getRecords().getValue() != null) {
+                        secretType = Integer.parseInt(response.getRecords().getValue());
+                    }
+                }, throwable -> L.e("获取个人项时异常")));
     }
 
     /**

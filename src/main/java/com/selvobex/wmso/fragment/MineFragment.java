@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.selvobex.wmso.R;
 import com.selvobex.wmso.activity.FeedBackActivity;
 import com.selvobex.wmso.activity.InviteFriendActivity;
+import com.selvobex.wmso.activity.MessageActivity;
 import com.selvobex.wmso.activity.MessageTipsActivity;
 import com.selvobex.wmso.activity.MyDeviceActivity;
 import com.selvobex.wmso.activity.PrivacySettingActivity;
@@ -152,6 +153,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             case R.id.ll_feedback:
                 Intent myFeedbackIT = new Intent(getActivity(), FeedBackActivity.class);
                 startActivityForResult(myFeedbackIT, 505);
+                break;
+            case R.id.ll_sys_message:
+                startActivityForResult(new Intent(getActivity(), MessageActivity.class), 507);
                 break;
             case R.id.ll_privacy_setting:
                 Intent privacySettingIT = new Intent(getActivity(), PrivacySettingActivity.class);
