@@ -133,7 +133,8 @@ public class BodyDataTest extends AppTestBase {
 
         press(history.findViewById(R.id.btn_history_curve));
         View curves = history.findViewById(R.id.lc_days).getRootView();
-        waitFor(() -> points(curves, R.id.lc_days).size() == 1 && points(curves, R.id.lc_months).size() == 2);
+        // each chart starts with one (0, 0) placeholder point
+        waitFor(() -> points(curves, R.id.lc_days).get(0).getY() > 0 && points(curves, R.id.lc_months).size() == 2);
         assertEquals(62.0f, points(curves, R.id.lc_days).get(0).getY(), 0.01f);
         Calendar day = Calendar.getInstance();
         assertEquals(day.get(Calendar.DAY_OF_MONTH) + day.get(Calendar.MONTH) * 100,

@@ -114,7 +114,7 @@ public class PlanTest extends AppTestBase {
 
         PlanActivity plan = Screens.open(tools.getActivity(), tools.getView().findViewById(R.id.ll_id3), PlanActivity.class).get();
         RecyclerView history = plan.findViewById(R.id.rv_history);
-        waitFor(() -> history.getAdapter().getItemCount() == 2);
+        waitFor(() -> history.getAdapter().getItemCount() == 2 && !text(plan, R.id.tv_staff_total).isEmpty());
         assertEquals("1", text(plan, R.id.tv_staff_total));
         assertEquals("3", text(plan, R.id.tv_staff_total_weight));
     }
