@@ -246,7 +246,7 @@ public class WeighingTest extends AppTestBase {
     }
 
     @Test
-    public void allToolsOpensEachToolAndWeighingReturnsToTheTab() throws Exception {
+    public void allToolsOpensEachToolAndWeighingStartsOnTheTab() throws Exception {
         HomeActivity home = person("13800050003", "女", 28);
         press(tool(home).getView().findViewById(R.id.ll_id6));
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -265,6 +265,11 @@ public class WeighingTest extends AppTestBase {
         press(tools.findViewById(R.id.ll_id1));
         assertTrue(tools.isFinishing());
         assertEquals(101, shadowOf(tools).getResultCode());
+        // back on the tab, the weighing tool starts weighing
+        phoneReady();
+        shadowOf(home).receiveResult(intent, shadowOf(tools).getResultCode(), shadowOf(tools).getResultIntent());
+        waitFor(() -> weighingDialog(home) != null);
+        assertEquals(1, scans().size());
     }
 
     @Test

@@ -61,6 +61,7 @@ import com.selvobex.wmso.bean.WeightRecordUpLoad;
 import com.selvobex.wmso.dialog.WeightDialogFragment;
 import com.selvobex.wmso.interfaces.BitmapAndFileCallBack;
 import com.selvobex.wmso.util.CommomUtils;
+import com.selvobex.wmso.util.Constants;
 import com.selvobex.wmso.util.L;
 import com.selvobex.wmso.util.SPUtil;
 import com.selvobex.wmso.util.bluetooth.AdRecord;
@@ -504,6 +505,12 @@ public class ToolFragment extends Fragment implements View.OnClickListener {
                     showWeightDialog();
                 } else {
                     Toast.makeText(context, "申请定位失败，无法秤重", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            // 全部工具中选了称重
+            case Constants.ALL_TOOLS_REQUEST_CODE:
+                if (resultCode == Constants.WEIGHT_RESULT_CODE) {
+                    showWeightDialog();
                 }
                 break;
             default:
