@@ -9,8 +9,12 @@ import backend.BackendServer;
 
 import com.selvobex.wmso.util.network.NetWorkApi;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +29,9 @@ public abstract class AppTestBase {
 
     protected static BackendServer backend;
 
+    /** Rx tasks scheduled and not yet run: requests under way. */
+    private static final AtomicInteger running = new AtomicInteger();
+
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = BackendServer.start(0);
@@ -38,6 +45,27 @@ public abstract class AppTestBase {
     @Before
     public void pointAppAtBackend() {
         NetWorkApi.setIpAndPort("http://127.0.0.1:" + backend.port());
+        running.set(0);
+        RxJavaPlugins.setScheduleHandler(task -> {
+            running.incrementAndGet();
+            return () -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            };
+        });
+    }
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
+
+    /** Runs until every request has come back and its answer has been handled. */
+    protected static void waitForRequests() {
+        waitFor(() -> running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds; requests run on Rx's io threads. */

@@ -30,13 +30,9 @@ import com.selvobex.wmso.adapter.community.FeedsAdapter;
 import com.selvobex.wmso.bean.Feed;
 import com.selvobex.wmso.fragment.CommunityFragment;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,31 +51,12 @@ public class CommunityTest extends AppTestBase {
     private static final int FOLLOW = 0, DISCOVER = 1, NEWEST = 2;
     private static final int[] TABS = {R.id.rb_id1, R.id.rb_id2, R.id.rb_id3};
 
-    /** Rx tasks scheduled and not yet run (requests and their answers on the main looper). */
-    private static final AtomicInteger pending = new AtomicInteger();
-
     @Before
     public void emptyCommunity() {
-        pending.set(0);
         backend.store.feeds.clear();
         backend.store.comments.clear();
         backend.store.following.clear();
         backend.store.weightRecords.clear();
-        RxJavaPlugins.setScheduleHandler(task -> {
-            pending.incrementAndGet();
-            return () -> {
-                try {
-                    task.run();
-                } finally {
-                    pending.decrementAndGet();
-                }
-            };
-        });
-    }
-
-    @After
-    public void resetRx() {
-        RxJavaPlugins.reset();
     }
 
     // ---- one test a job ----
@@ -121,7 +98,7 @@ public class CommunityTest extends AppTestBase {
         assertTrue(share.isShowing());
         tap(share.findViewById(R.id.iv_share_friend));
         assertFalse(share.isShowing());
-        settle();
+        waitForRequests();
         assertEquals("the share path failed", toasts, ShadowToast.shownToastCount());
     }
 
@@ -453,9 +430,4 @@ public class CommunityTest extends AppTestBase {
         tap(screen.findViewById(R.id.tv_send));
     }
 
-    /** Runs until no request or answer is left to handle. */
-    private static void settle() {
-        waitFor(() -> pending.get() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -221,7 +221,8 @@ public class MineTest extends AppTestBase {
         View page = page(home.get());
         ActivityController<MyDetailActivity> screen = open(home.get(), page.findViewById(R.id.ll_my_diary), MyDetailActivity.class);
         MyDetailActivity detail = screen.get();
-        waitFor(() -> "签到".equals(text(detail, R.id.tv_btn_signup)));
+        waitForRequests();
+        assertEquals("签到", text(detail, R.id.tv_btn_signup));
         Screens.click(detail.findViewById(R.id.tv_btn_signup));
         waitFor(() -> "已签".equals(text(detail, R.id.tv_btn_signup)));
         assertEquals(100, score("13800090401"));
