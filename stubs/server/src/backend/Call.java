@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.util.List;
+
 public class Call {
 
     final BackendServer server;
@@ -41,6 +43,15 @@ public class Call {
 
     public int integer(String key) {
         return (int) number(key);
+    }
+
+    /** A PjList page of the list (pageNum from 1, pageSize records; all when no pageSize is posted). */
+    public JsonObject page(List<JsonObject> list) {
+        int size = integer("pageSize") > 0 ? integer("pageSize") : Math.max(list.size(), 1);
+        int from = Math.min(list.size(), (Math.max(integer("pageNum"), 1) - 1) * size);
+        JsonObject page = new JsonObject();
+        page.add("aaData", BackendServer.GSON.toJsonTree(list.subList(from, Math.min(list.size(), from + size))));
+        return page;
     }
 
     String sessionId() {

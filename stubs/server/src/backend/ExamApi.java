@@ -12,7 +12,6 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -33,8 +32,7 @@ public class ExamApi {
                     mine.add(0, record);
                 }
             }
-            int from = Math.min(mine.size(), (call.integer("pageNum") - 1) * call.integer("pageSize"));
-            return Collections.singletonMap("aaData", mine.subList(from, Math.min(mine.size(), from + call.integer("pageSize"))));
+            return call.page(mine);
         });
         server.route("/physicalExam/api/WmMyPhysicalExam/add", call -> {
             JsonObject exam = new JsonObject();

@@ -31,9 +31,9 @@ public class MachineApi {
                     machines.add(machine);
                 }
             }
-            return WeightApi.page(mine(uid), call);
+            return call.page(mine(uid));
         });
-        server.route("/machine/api/WmMachine/getList", call -> WeightApi.page(mine(call.userId()), call));
+        server.route("/machine/api/WmMachine/getList", call -> call.page(mine(call.userId())));
         server.route("/machine/api/WmMachine/deleteMachine", call -> {
             int uid = call.userId();
             for (JsonElement id : WeightApi.array(call)) {

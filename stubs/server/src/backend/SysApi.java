@@ -57,9 +57,7 @@ public class SysApi {
                 message.addProperty("createTime", AuthApi.parseDate(message.remove("date").getAsString()));
                 messages.add(message);
             }
-            int size = call.integer("pageSize");
-            int from = Math.min(messages.size(), (call.integer("pageNum") - 1) * size);
-            return Collections.singletonMap("aaData", messages.subList(from, Math.min(messages.size(), from + size)));
+            return call.page(messages);
         });
         server.route("/baseConf/api/SysFeedback/add", call -> {
             JsonObject feedback = new JsonObject();

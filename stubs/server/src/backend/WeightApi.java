@@ -84,7 +84,7 @@ public class WeightApi {
             return totals();
         });
         server.route("/weightRecord/api/WmWeightIndexSubExpression/getList",
-                call -> page(scale(call.string("indexExpressionCode"), call.integer("sex")), call));
+                call -> call.page(scale(call.string("indexExpressionCode"), call.integer("sex"))));
         server.route("/visitor/api/WmVisitor/add", call -> {
             JsonObject visitor = new JsonObject();
             visitor.addProperty("id", store.nextId());
@@ -106,7 +106,7 @@ public class WeightApi {
                     mine.add(visitor);
                 }
             }
-            return page(mine, call);
+            return call.page(mine);
         });
         server.route("/visitor/api/WmVisitor/delete", call -> {
             int uid = call.userId();
@@ -260,7 +260,7 @@ public class WeightApi {
                 found.add(0, record);
             }
         }
-        return page(found, call);
+        return call.page(found);
     }
 
     /** One point a day (the day's last record) over the last days up to today, oldest first. */
@@ -318,15 +318,6 @@ public class WeightApi {
 
     private static double round(double value) {
         return Math.round(value * 10) / 10.0;
-    }
-
-    /** A PjList page (pageNum from 1, pageSize records; all when no pageSize is posted). */
-    static JsonObject page(List<JsonObject> list, Call call) {
-        int size = call.integer("pageSize") > 0 ? call.integer("pageSize") : Math.max(list.size(), 1);
-        int from = Math.min(list.size(), (Math.max(call.integer("pageNum"), 1) - 1) * size);
-        JsonObject page = new JsonObject();
-        page.add("aaData", BackendServer.GSON.toJsonTree(list.subList(from, Math.min(list.size(), from + size))));
-        return page;
     }
 
     /** A body that is a JSON array, such as the "[12]" of the delete calls. */
