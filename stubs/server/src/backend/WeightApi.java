@@ -16,8 +16,9 @@
  * - Best BMI 22, best weight the weight at BMI 22, best body fat the middle of the normal range.
  * - Each level is the scale range that holds the value (levels.json names each range's source);
  *   the health index is the share of levels that are 正常, in percent.
- * Masses are given in the record's unit. Visceral fat has no published equation from these inputs
- * and is not given.
+ * - Visceral fat as the waist-to-height ratio, the body measure that best predicts visceral fat
+ *   mass (Swainson et al., PLoS ONE 2017), when the profile gives a waistline (visitors have none).
+ * Masses are given in the record's unit.
  */
 package backend;
 
@@ -142,20 +143,20 @@ public class WeightApi {
             }
             record.add("weightUid", visitor.get("id"));
             record.add("weightUname", visitor.get("nickName"));
-            figures(record, visitor.get("height").getAsDouble(), "男".equals(visitor.get("sex").getAsString()),
+            figures(record, visitor.get("height").getAsDouble(), 0, "男".equals(visitor.get("sex").getAsString()),
                     age(AuthApi.parseDate(visitor.get("birthDay").getAsString())));
         } else {
             record.addProperty("weightUid", uid);
             record.add("weightUname", user.get("nickName"));
-            figures(record, user.get("height").getAsDouble(), "男".equals(user.get("sex").getAsString()),
-                    age(user.get("birthday").getAsLong()));
+            figures(record, user.get("height").getAsDouble(), user.get("waistline").getAsDouble(),
+                    "男".equals(user.get("sex").getAsString()), age(user.get("birthday").getAsLong()));
         }
         store.weightRecords.add(record);
         return shown(record);
     }
 
     /** Adds the figures and levels described at the top of this file to a record. */
-    private void figures(JsonObject r, double height, boolean man, int age) throws BackendServer.ApiError {
+    private void figures(JsonObject r, double height, double waist, boolean man, int age) throws BackendServer.ApiError {
         double resis = r.get("resis").getAsDouble();
         if (height <= 0) {
             throw new BackendServer.ApiError("0999", "请先填写身高");
@@ -198,6 +199,9 @@ public class WeightApi {
         r.addProperty("muscle", round((ffm - bone) / perUnit));
         r.addProperty("musculi", round(skeletal / perUnit));
         r.addProperty("metabolize", round(370 + 21.6 * ffm));
+        if (waist > 0) {
+            r.addProperty("visceralFat", Math.round(waist / height * 100) / 100.0);
+        }
         Object[][] measures = {
                 {"obesityLevel", "obesity_level", kg / m2},
                 {"weightLevel", "weight_level", kg / bestKg * 100},
@@ -207,11 +211,14 @@ public class WeightApi {
                 {"proteinLevel", "protein_level", (ffm - water - bone) / kg * 100},
                 {"muscleLevel", "muscle_level", (ffm - bone) / kg * 100},
                 {"musculiLevel", "musculi_level", skeletal / m2},
-                {"boneLevel", "bone_level", bone / kg * 100}};
+                {"boneLevel", "bone_level", bone / kg * 100},
+                {"visceralFatLevel", "visceral_fat_level", waist > 0 ? waist / height : Double.NaN}};
         int normal = 0;
+        int given = 0;
         for (Object[] measure : measures) {
+            double value = (Double) measure[2];
+            given += Double.isNaN(value) ? 0 : 1;
             for (JsonObject level : scale((String) measure[1], man ? 2 : 1)) {
-                double value = (Double) measure[2];
                 JsonElement end = level.get("endVal");
                 if (value >= level.get("startVal").getAsDouble() && (end.isJsonNull() || value < end.getAsDouble())) {
                     r.add(measure[0] + "Id", level.get("id"));
@@ -220,7 +227,7 @@ public class WeightApi {
                 }
             }
         }
-        r.addProperty("health", Math.round(100.0 * normal / measures.length));
+        r.addProperty("health", Math.round(100.0 * normal / given));
     }
 
     /** The ranges of one level scale for a sex (1 women, 2 men), in order. */

@@ -28,10 +28,13 @@ import com.selvobex.wmso.activity.HealthReportActivity;
 import com.selvobex.wmso.activity.HistoryActivity;
 import com.selvobex.wmso.activity.HomeActivity;
 import com.selvobex.wmso.bean.WeightRecord;
+import com.selvobex.wmso.util.DateFormat;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +63,8 @@ public class BodyDataTest extends AppTestBase {
     @Test
     public void theAnalysisShowsTheLatestRecordAndEachItemsLevelScaleAndTheReportItsBestValues() throws Exception {
         HomeActivity home = person("13800050101", "男", 30);
+        Accounts.post("/wmsoWeb/register/api/AuthUser/updatePersonMes", new JSONObject()
+                .put("telephone", "13800050101").put("waistline", 80));
         phoneReady();
         JsonObject record = weighIn(home, KG, 700, 5000);
 
@@ -73,6 +78,9 @@ public class BodyDataTest extends AppTestBase {
         assertEquals("正常", text(screen, R.id.textView4_3));
         assertEquals(record.get("water").getAsString(), text(screen, R.id.textView7_2));
         assertEquals(record.get("musculiLevelText").getAsString(), text(screen, R.id.textView9_3));
+        // waist 80 cm over height 170 cm
+        assertEquals("0.47", text(screen, R.id.textView5_2));
+        assertEquals("正常", text(screen, R.id.textView5_3));
 
         press(analysis.findViewById(R.id.view_id3));
         Intent intent = shadowOf(analysis).getNextStartedActivity();
@@ -90,6 +98,14 @@ public class BodyDataTest extends AppTestBase {
         assertEquals("肥胖", ((TextView) row.getChildAt(3)).getText().toString());
         assertEquals(2, views(scale, ImageView.class).size());
 
+        press(analysis.findViewById(R.id.view_id5));
+        DataDetailActivity visceral = Robolectric.buildActivity(DataDetailActivity.class,
+                shadowOf(analysis).getNextStartedActivity()).setup().get();
+        View visceralScale = visceral.findViewById(R.id.rl_progress);
+        waitFor(() -> views(visceralScale, ImageView.class).size() == 2);
+        assertEquals("腰围身高比 0.4 至 0.5：腰围不超过身高的一半（Ashwell, Hsieh 2005）",
+                text(visceral.getWindow().getDecorView(), R.id.tv_level_remark));
+
         HealthReportActivity report = open(home, R.id.ll_id1, HealthReportActivity.class);
         View page = report.getWindow().getDecorView();
         waitFor(() -> "24.2".equals(text(page, R.id.tv_bmi_count)));
@@ -102,8 +118,8 @@ public class BodyDataTest extends AppTestBase {
         assertEquals("54.2kg", text(page, R.id.tv_noFat_weight));
         assertEquals("1539.7", text(page, R.id.tv_metabolism_index_value));
         assertEquals("30岁", text(page, R.id.tv_body_age));
-        // one level of nine (fat weight) is 正常
-        assertEquals("健康指数11.0", text(page, R.id.tv_health_index));
+        // two levels of ten (fat weight, visceral fat) are 正常
+        assertEquals("健康指数20.0", text(page, R.id.tv_health_index));
     }
 
     @Test
@@ -114,7 +130,11 @@ public class BodyDataTest extends AppTestBase {
         JsonObject tenDaysAgo = weighIn(home, KG, 630, 5200);
         JsonObject today = weighIn(home, KG, 620, 5200);
         old.addProperty("createTime", System.currentTimeMillis() - 40 * DAY);
-        tenDaysAgo.addProperty("createTime", System.currentTimeMillis() - 10 * DAY);
+        Calendar lateEvening = Calendar.getInstance();
+        lateEvening.add(Calendar.DAY_OF_MONTH, -10);
+        lateEvening.set(Calendar.HOUR_OF_DAY, 23);
+        lateEvening.set(Calendar.MINUTE, 8);
+        tenDaysAgo.addProperty("createTime", lateEvening.getTimeInMillis());
 
         HistoryActivity history = open(home, R.id.ll_id2, HistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.rv_history);
@@ -130,6 +150,8 @@ public class BodyDataTest extends AppTestBase {
         assertEquals(tenDaysAgo.get("id").getAsInt(), chosen.getId());
         AnalysisActivity analysis = Robolectric.buildActivity(AnalysisActivity.class, intent).setup().get();
         assertEquals("63.0", text(analysis.getWindow().getDecorView(), R.id.textView2_2));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd 23:08").format(lateEvening.getTime()),
+                text(analysis.getWindow().getDecorView(), R.id.textView4).substring(0, 16));
 
         press(history.findViewById(R.id.btn_history_curve));
         View curves = history.findViewById(R.id.lc_days).getRootView();
@@ -137,8 +159,10 @@ public class BodyDataTest extends AppTestBase {
         waitFor(() -> points(curves, R.id.lc_days).get(0).getY() > 0 && points(curves, R.id.lc_months).size() == 2);
         assertEquals(62.0f, points(curves, R.id.lc_days).get(0).getY(), 0.01f);
         Calendar day = Calendar.getInstance();
-        assertEquals(day.get(Calendar.DAY_OF_MONTH) + day.get(Calendar.MONTH) * 100,
+        assertEquals(day.get(Calendar.DAY_OF_MONTH) + (day.get(Calendar.MONTH) + 1) * 100,
                 points(curves, R.id.lc_days).get(0).getX(), 0);
+        assertEquals(new SimpleDateFormat("M/d").format(day.getTime()), new DateFormat().getFormattedValue(
+                points(curves, R.id.lc_months).get(1).getX(), null));
         assertEquals(63.0f, points(curves, R.id.lc_months).get(0).getY(), 0.01f);
         assertEquals(62.0f, points(curves, R.id.lc_months).get(1).getY(), 0.01f);
 

@@ -117,6 +117,8 @@ public class PlanTest extends AppTestBase {
         waitFor(() -> history.getAdapter().getItemCount() == 2 && !text(plan, R.id.tv_staff_total).isEmpty());
         assertEquals("1", text(plan, R.id.tv_staff_total));
         assertEquals("3", text(plan, R.id.tv_staff_total_weight));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                WeighingTest.text(WeighingTest.laidOut(history).getChildAt(0), R.id.tv_create_date));
     }
 
     @Test

@@ -97,6 +97,12 @@ public class VisitorsTest extends AppTestBase {
         assertEquals(record.get("bodyFat").getAsString() + "%", text(screen, R.id.tv_body_fat));
         // BMI 65 / 1.75² = 21.2
         assertEquals("正常", text(screen, R.id.tv_fat_level));
+        assertEquals(record.get("age").getAsString(), text(screen, R.id.tv_user_age));
+        assertEquals(record.get("metabolize").getAsString(), text(screen, R.id.tv_user_metabolism));
+        assertEquals(record.get("health").getAsDouble() + "", text(screen, R.id.tv_health_index));
+        assertEquals(record.get("weightBest").getAsString() + "KG", text(screen, R.id.tv_best_weight));
+        assertEquals(record.get("weightLevelText").getAsString(), text(screen, R.id.tv_health_range));
+        assertEquals("21.2", text(screen, R.id.tv_bmi));
 
         press(visitors.findViewById(R.id.tv_manage));
         press(laidOut(list).getChildAt(0).findViewById(R.id.iv_detial));

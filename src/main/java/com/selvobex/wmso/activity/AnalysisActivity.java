@@ -223,7 +223,7 @@ public class AnalysisActivity extends AbstractActivity implements View.OnClickLi
                 // The visitor's createTime is shown only until a successful response arrives;
                 // loadValue2 then replaces it with the record's own createTime.
                 Date date = new Date(visitor.getCreateTime());
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 dateTV.setText(sdf.format(date));
             } else {
                 setUserBaseInform();
@@ -291,7 +291,7 @@ public class AnalysisActivity extends AbstractActivity implements View.OnClickLi
      */
     private void loadValue(WeightRecord weightRecord) throws JSONException {
         setColorText(obesityLevel, weightRecord.getObesityLevelText());
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateTV.setText(sdf.format(new Date(weightRecord.getCreateTime())));
         weightTV.setText(String.valueOf(weightRecord.getWeight()));
         bodyFat.setText(String.valueOf(weightRecord.getBodyFat()));

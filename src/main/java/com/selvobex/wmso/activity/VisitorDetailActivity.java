@@ -387,6 +387,12 @@ public class VisitorDetailActivity extends AbstractActivity implements View.OnCl
     weightUnit.setText(weight.getUnit());
     bodyFatTV.setText(weight.getBodyFat() + "%");
     fatLevelTV.setText(weight.getObesityLevelText());
+    setNotNullText(ageTV, weight.getAge() + "");
+    setNotNullText(metabolismTV, weight.getMetabolize() + "");
+    setNotNullText(healthIndexTV, weight.getHealth() + "");
+    setNotNullText(bestWeightTV, weight.getWeightBest() + weight.getUnit());
+    setNotNullText(healthRangeTV, weight.getWeightLevelText());
+    setNotNullText(bmiTV, weight.getBMI() + "");
   }
 
   private void setNotNullText(TextView text, String s) {

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.selvobex.wmso.R;
 import com.selvobex.wmso.bean.Weight;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -36,8 +38,8 @@ public class WeightHistoryAdapter extends RecyclerView.Adapter<WeightHistoryAdap
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Weight weight = mData.get(position);
-        // createTime 在 Weight 中是服务端给出的字符串，原样显示
-        holder.createdate.setText(weight.getCreateTime());
+        // 列表接口的 createTime 是毫秒数（Weight 中为字符串），与 HistoryAdapter 一样显示为日期
+        holder.createdate.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(weight.getCreateTime()))));
         holder.weight.setText(weight.getWeight() + "");
         holder.fat.setText(weight.getFat() + "");
         holder.bodyFat.setText(weight.getBodyFat() + "");

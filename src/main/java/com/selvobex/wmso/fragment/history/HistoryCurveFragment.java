@@ -167,9 +167,9 @@ public class HistoryCurveFragment extends Fragment {
                     y = (float) curveWeight.getBodyFat();
                     break;
             }
-            // Encodes the date as day + month * 100, and Calendar.MONTH starts at 0. For example,
-            // 5 March gives 5 + 2 * 100 = 205. The x formatter receives this encoded value.
-            float x = calendar.get(Calendar.DAY_OF_MONTH) + calendar.get(Calendar.MONTH) * 100;
+            // Encodes the date as day + month * 100, with Calendar.MONTH (0-based) plus 1. For
+            // example, 5 March gives 5 + 3 * 100 = 305. The x formatter receives this encoded value.
+            float x = calendar.get(Calendar.DAY_OF_MONTH) + (calendar.get(Calendar.MONTH) + 1) * 100;
             entries.add(new Entry(x, y));
             index++;
             if (index >= 7) {
@@ -207,7 +207,7 @@ public class HistoryCurveFragment extends Fragment {
                     y = (float) curveWeight.getBodyFat();
                     break;
             }
-            float x = calendar.get(Calendar.DAY_OF_MONTH) + calendar.get(Calendar.MONTH) * 100;
+            float x = calendar.get(Calendar.DAY_OF_MONTH) + (calendar.get(Calendar.MONTH) + 1) * 100;
             entries.add(new Entry(x, y));
             index++;
             if (index >= 30) {
