@@ -55,6 +55,7 @@ public class BackendServer {
     public final Store store = new Store();
     public final AuthApi auth;
     public final SysApi sys;
+    public final CalorieApi calorie;
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -69,7 +70,7 @@ public class BackendServer {
         new MachineApi(this);
         new CommunityApi(this);
         new PlanApi(this);
-        new CalorieApi(this);
+        calorie = new CalorieApi(this);
         new ExamApi(this);
         new MineApi(this);
     }

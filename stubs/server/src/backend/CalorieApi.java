@@ -31,7 +31,7 @@ public class CalorieApi {
     private final Store store;
     private final JsonObject data;
     /** Days with records, oldest first: id, uid, date (yyyy-MM-dd), createDate, createTime; stepCount and kilometers once logged. */
-    private final List<JsonObject> days = new CopyOnWriteArrayList<>();
+    public final List<JsonObject> days = new CopyOnWriteArrayList<>();
     /** Meal entries: id, dayId, type (1-6), the food's name and picture, grams and calories. */
     private final List<JsonObject> meals = new CopyOnWriteArrayList<>();
 
@@ -148,6 +148,16 @@ public class CalorieApi {
                 }
             }
             return Collections.singletonMap("aaData", mine.subList(Math.max(0, mine.size() - call.integer("pageSize")), mine.size()));
+        });
+        // the body is the list of day ids, e.g. [7]; each day goes with its meals
+        server.route("/sports/api/WmMySport/deleteMySport", call -> {
+            int uid = call.userId();
+            for (JsonElement id : WeightApi.array(call)) {
+                JsonObject day = day(uid, id.getAsInt());
+                days.remove(day);
+                meals.removeIf(meal -> meal.get("dayId").equals(day.get("id")));
+            }
+            return null;
         });
         // today's steps so far; answers how many days in a row, up to today, have steps
         server.route("/sports/api/WmMySportLog/addSportLog", call -> {

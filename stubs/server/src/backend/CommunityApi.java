@@ -3,7 +3,7 @@
  * the Store (see its fields); each answer is made for the logged-in user: whether they like a
  * feed, follow its poster, or posted it. Lists: the newest feeds first; "follow" holds only feeds
  * of the users followed; "recommend" holds every feed, the most liked first. A user's diaries are
- * their own weight records (weightType 1), the newest first.
+ * their own weight records (weightType 1), the newest first, with weight and fat in 斤.
  */
 package backend;
 
@@ -89,9 +89,18 @@ public class CommunityApi {
             detail.add("commentList", replies);
             return detail;
         });
+        // the diary reads weight and fat in 斤, so each record's are converted from its unit
         server.route("/register/api/AuthUser/getMyDairyList", call -> {
             call.userId();
-            return page(diaries(call.integer("uid")));
+            List<JsonObject> diaries = new ArrayList<>();
+            for (JsonObject record : diaries(call.integer("uid"))) {
+                JsonObject diary = record.deepCopy();
+                double jin = Store.KG_PER_UNIT.getOrDefault(record.get("unit").getAsString(), 1.0) / Store.KG_PER_UNIT.get("斤");
+                diary.addProperty("weight", WeightApi.round(record.get("weight").getAsDouble() * jin));
+                diary.addProperty("fat", WeightApi.round(record.get("fat").getAsDouble() * jin));
+                diaries.add(diary);
+            }
+            return page(diaries);
         });
     }
 

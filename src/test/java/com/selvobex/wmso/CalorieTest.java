@@ -2,12 +2,14 @@ package com.selvobex.wmso;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.selvobex.wmso.activity.AllToolActivity;
 import com.selvobex.wmso.activity.calorie.AddFoodActivity;
 import com.selvobex.wmso.activity.calorie.CalorieActivity;
@@ -20,13 +22,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Calorie records: the days in CalorieActivity, a day's meals in RecordListActivity, food added
- * through AddFoodActivity and FoodCountsActivity, and the food catalogue in FoodActivity.
+ * Calorie records: the days in CalorieActivity (and deleting one), a day's meals in
+ * RecordListActivity, food added through AddFoodActivity and FoodCountsActivity, and the food
+ * catalogue in FoodActivity.
  */
 public class CalorieTest extends AppTestBase {
 
@@ -95,6 +99,30 @@ public class CalorieTest extends AppTestBase {
         Screens.click(dayLog.findViewById(R.id.iv_back));
         Screens.back(calorie, dayLog);
         waitFor(() -> text(days, 0, R.id.tv_calorie_record_intake).equals("摄入0.0千卡"));
+
+        // with yesterday's day too, the first of the two rows is deleted, also after reopening
+        JsonObject yesterday = new JsonObject();
+        long time = System.currentTimeMillis() - 86400000L;
+        yesterday.addProperty("id", backend.store.nextId());
+        yesterday.addProperty("uid", Screens.user(backend, "13800060201").get("id").getAsInt());
+        yesterday.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(time)));
+        yesterday.addProperty("createDate", time);
+        yesterday.addProperty("createTime", time);
+        backend.calorie.days.add(0, yesterday);
+        calorie.pause().resume();
+        waitFor(() -> days.getAdapter().getItemCount() == 2);
+        Screens.click(calorie.get().findViewById(R.id.tv_calorie_manage));
+        Screens.click(Screens.row(days, 0).findViewById(R.id.img_calorie_record_delete));
+        waitFor(() -> days.getAdapter().getItemCount() == 1);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(today, text(days, 0, R.id.tv_calorie_record_date));
+        Screens.click(calorie.get().findViewById(R.id.iv_back));
+        assertTrue(calorie.get().isFinishing());
+        CalorieActivity again = Robolectric.buildActivity(CalorieActivity.class, calorie.get().getIntent()).setup().get();
+        RecyclerView left = again.findViewById(R.id.rv_calorie_record);
+        waitForRequests();
+        assertEquals(1, left.getAdapter().getItemCount());
+        assertEquals(today, text(left, 0, R.id.tv_calorie_record_date));
     }
 
     /** Once today has a record, the add button opens today's log; a snack picked in the dialog goes to it. */

@@ -30,6 +30,7 @@ import com.selvobex.wmso.adapter.community.FeedsAdapter;
 import com.selvobex.wmso.bean.Feed;
 import com.selvobex.wmso.fragment.CommunityFragment;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -137,10 +138,17 @@ public class CommunityTest extends AppTestBase {
     public void feedDetailLikeAndCommentThenReplyInTheCommentsThread() throws Exception {
         register("13900000301", "13900000302");
         postAs("13900000301", "晚上吃什么好");
+        Accounts.post("/wmsoWeb/community/api/TsFeed/addFeed", new JSONObject().put("feedData", "两张图")
+                .put("feedImage", "[{\"name\":\"a.jpg\",\"path\":\"feed/a.jpg\"},{\"name\":\"b.jpg\",\"path\":\"feed/b.jpg\"}]"));
         HomeActivity home = loginToHome("13900000302", "secret");
-        ActivityController<FeedDetailActivity> screen = openDetail(community(home), 0);
+        CommunityFragment community = community(home);
+        FeedDetailActivity twoPictures = openDetail(community, 0).get();
+        waitFor(() -> "两张图".equals(text(twoPictures, R.id.tv_comment_data)));
+        assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.INVISIBLE), frames(twoPictures));
+        ActivityController<FeedDetailActivity> screen = openDetail(community, 1);
         FeedDetailActivity detail = screen.get();
         waitFor(() -> "晚上吃什么好".equals(text(detail, R.id.tv_comment_data)));
+        assertEquals(Arrays.asList(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE), frames(detail));
         assertEquals("LV1", text(detail, R.id.tv_feed_user_level));
         assertEquals("0", text(detail, R.id.tv_agree_count));
 
@@ -174,9 +182,9 @@ public class CommunityTest extends AppTestBase {
         register("13900000401", "13900000402", "13900000403");
         int uid = uid("13900000401");
         int feed = postAs("13900000401", "坚持称重第十天");
-        diary(uid, 1_500_000_000_000L, 120.4, 30.1);
-        diary(uid, 1_500_100_000_000L, 119.8, 29.5);
-        JsonObject visitor = diary(uid, 1_500_200_000_000L, 150, 40);
+        diary(uid, 1_500_000_000_000L, 130, 30.1, "斤");
+        diary(uid, 1_500_100_000_000L, 70, 14.75, "KG");
+        JsonObject visitor = diary(uid, 1_500_200_000_000L, 150, 40, "KG");
         visitor.addProperty("weightType", 2);
         loginAs("13900000402");
         Accounts.post("/wmsoWeb/community/api/TsComment/comment", new JSONObject().put("rowId", feed).put("content", "加油"));
@@ -195,8 +203,9 @@ public class CommunityTest extends AppTestBase {
         RecyclerView diaries = page.findViewById(R.id.rv_diarys);
         assertEquals(View.VISIBLE, diaries.getVisibility());
         assertEquals(2, diaries.getAdapter().getItemCount());
-        assertEquals("119.8斤", text(row(diaries, 0), R.id.tv_diary_weight));
+        assertEquals("140.0斤", text(row(diaries, 0), R.id.tv_diary_weight));
         assertEquals("29.5斤", text(row(diaries, 0), R.id.tv_diary_fat));
+        assertEquals("130.0斤", text(row(diaries, 1), R.id.tv_diary_weight));
 
         tap(page.findViewById(R.id.tv_if_follow));
         waitFor(() -> "已关注".equals(text(page, R.id.tv_if_follow)));
@@ -331,8 +340,8 @@ public class CommunityTest extends AppTestBase {
         throw new AssertionError(phone);
     }
 
-    /** A weight record of the user's, as the weighing area keeps it. */
-    private static JsonObject diary(int uid, long createTime, double weight, double fat) {
+    /** A weight record of the user's, as the weighing area keeps it (weight and fat in the unit). */
+    private static JsonObject diary(int uid, long createTime, double weight, double fat, String unit) {
         JsonObject record = new JsonObject();
         record.addProperty("id", backend.store.nextId());
         record.addProperty("uid", uid);
@@ -340,6 +349,7 @@ public class CommunityTest extends AppTestBase {
         record.addProperty("createTime", createTime);
         record.addProperty("weight", weight);
         record.addProperty("fat", fat);
+        record.addProperty("unit", unit);
         backend.store.weightRecords.add(record);
         return record;
     }
@@ -393,6 +403,12 @@ public class CommunityTest extends AppTestBase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Whether each of a feed detail's three picture frames shows. */
+    private static List<Integer> frames(Activity detail) {
+        return Arrays.asList(detail.findViewById(R.id.iv_feed_img_id1).getVisibility(),
+                detail.findViewById(R.id.iv_feed_img_id2).getVisibility(), detail.findViewById(R.id.iv_feed_img_id3).getVisibility());
     }
 
     /** Opens a post of the newest list in FeedDetailActivity. */

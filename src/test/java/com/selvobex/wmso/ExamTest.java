@@ -33,6 +33,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -169,20 +170,22 @@ public class ExamTest extends AppTestBase {
         RecyclerView list = exams.get().findViewById(R.id.rv_id1);
         AddExaminationActivity add = Screens.open(exams.get(), exams.get().findViewById(R.id.tv_btn_add_examination), AddExaminationActivity.class).get();
         ((EditText) add.findViewById(R.id.et_org_name)).setText("市人民医院");
-        pickDate(add, 2019, 6, 15);
-        assertEquals("2019/06/15", ((TextView) add.findViewById(R.id.tv_exam_time)).getText());
+        // this year's first day: the wheels run up to today
+        String date = Calendar.getInstance().get(Calendar.YEAR) + "/01/01";
+        pickDate(add, Calendar.getInstance().get(Calendar.YEAR), 1, 1);
+        assertEquals(date, ((TextView) add.findViewById(R.id.tv_exam_time)).getText());
         addPictureFromGallery(add, 0xFF3366CC);
         assertEquals(2, ((RecyclerView) add.findViewById(R.id.rv_id1)).getAdapter().getItemCount());
         Screens.click(add.findViewById(R.id.tv_btn_save_examination));
         Screens.back(exams, add);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("市人民医院", rowText(list, R.id.tv_hospital_name));
-        assertEquals("2019/06/15", rowText(list, R.id.tv_exam_time));
+        assertEquals(date, rowText(list, R.id.tv_exam_time));
         assertEquals("1张图", rowText(list, R.id.tv_pic_count));
 
         AddExaminationActivity edit = Screens.open(exams.get(), Screens.row(list, 0), AddExaminationActivity.class).get();
         assertEquals("编辑体检报告", ((TextView) edit.findViewById(R.id.tv_toolbar_title)).getText());
-        assertEquals("2019/06/15", ((TextView) edit.findViewById(R.id.tv_exam_time)).getText());
+        assertEquals(date, ((TextView) edit.findViewById(R.id.tv_exam_time)).getText());
         RecyclerView pictures = edit.findViewById(R.id.rv_id1);
         waitFor(() -> pictures.getAdapter().getItemCount() == 2);
         addPictureFromGallery(edit, 0xFF33CC66);

@@ -385,8 +385,17 @@ public class MineTest extends AppTestBase {
         Intent password = openIntent(settings, settings.findViewById(R.id.ll_change_pwd), ForgetPasswordActivity.class);
         assertEquals("修改密码", password.getStringExtra("title"));
 
+        ShadowToast.reset();
         SysSettingActivity again = open(home.get(), page.findViewById(R.id.ll_sys_setting), SysSettingActivity.class).get();
-        waitFor(() -> "斤".equals(text(again, R.id.tv_unit)));
+        CompoundButton push = again.findViewById(R.id.switch_recive_push);
+        waitFor(() -> "斤".equals(text(again, R.id.tv_unit)) && push.isChecked());
+        waitForRequests();
+        assertEquals("the loaded state was posted back", 0, ShadowToast.shownToastCount());
+        Screens.click(push);
+        waitFor(() -> "同步设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        SysSettingActivity third = open(home.get(), page.findViewById(R.id.ll_sys_setting), SysSettingActivity.class).get();
+        waitForRequests();
+        assertFalse(((CompoundButton) third.findViewById(R.id.switch_recive_push)).isChecked());
     }
 
     /** Logging out ends the session; the login screen it opens does not log in again by itself. */

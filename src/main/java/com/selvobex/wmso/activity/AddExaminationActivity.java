@@ -675,9 +675,8 @@ public class AddExaminationActivity extends AbstractActivity implements View.OnC
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
 
-        // Calendar months are zero-based, so 0 is January and 11 is December.
+        // The wheels run from 1920-01-01 to today. Calendar months are zero-based, so 0 is January.
         startDate.set(1920, 0, 1);
-        endDate.set(2020, 11, 31);
 
         // The picked date is written as yyyy/MM/dd, which the save methods parse. Only the year,
         // month and day wheels are shown.

@@ -212,13 +212,13 @@ public class FeedDetailActivity extends AbstractActivity implements View.OnClick
         // Must run before getFeedImages so the image list is filled from the feed data.
         records.parseFeedImages();
         List<FeedDetail.FeedImage> feedImages = records.getFeedImages();
-        if (feedImages != null) {
+        if (feedImages != null && !feedImages.isEmpty()) {
             // only as many images as there are image views are shown
             for (int i = 0; i < feedImages.size() && i < imageIvs.length; i++) {
                 ImageHelper.setImageFromUrl(this, imageIvs[i], Urls.getImgURL(feedImages.get(i).getPath()));
-                // Each pass hides every view after index i. Once the loop ends, only the first
-                // min(size, 3) views keep their image; with 2 images, view 2 stays hidden.
-                for (int j = i + 1; j < imageIvs.length; j++) {
+                // The views past the images are hidden, so the first min(size, 3) views show;
+                // with 2 images, view 2 stays hidden.
+                for (int j = feedImages.size(); j < imageIvs.length; j++) {
                     imageIvs[j].setVisibility(View.INVISIBLE);
                 }
             }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -52,6 +53,7 @@ public class SysSettingActivity extends AbstractActivity implements View.OnClick
     private TextView unitTV;
     private TextView versionNameTV;
     private Switch pushSwitch;
+    private CompoundButton.OnCheckedChangeListener pushListener = (buttonView, isChecked) -> updateSysSetting("REVMSG", String.valueOf(isChecked));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,9 +91,9 @@ public class SysSettingActivity extends AbstractActivity implements View.OnClick
         String versionName = APKVersionCodeUtils.getVerName(this);
         versionNameTV.setText("当前版本 (v" + versionName + ")");
 
-        // Every change of the switch posts REVMSG as "true" or "false". That includes a change
-        // made from code, not just one by the user.
-        pushSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> updateSysSetting("REVMSG", String.valueOf(isChecked)));
+        // Every change of the switch by the user posts REVMSG as "true" or "false"; initData sets
+        // the stored state with the listener detached, so that one is not posted back.
+        pushSwitch.setOnCheckedChangeListener(pushListener);
     }
 
     @Override
@@ -116,6 +118,20 @@ public class SysSettingActivity extends AbstractActivity implements View.OnClick
                         }
                     }
                 }, throwable -> L.e("获取单位(kg 斤)时异常"));
+        compositeDisposable.add(disposable);
+        // The push switch shows the stored REVMSG; any value other than "true" is off.
+        params.put("name", "REVMSG");
+        disposable = ServerApi
+                .<PjResult<SysConfControl>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfControl/getOne"), new JSONObject(params))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (response.getRecords() != null && response.getRecords().getValue() != null) {
+                        pushSwitch.setOnCheckedChangeListener(null);
+                        pushSwitch.setChecked("true".equals(response.getRecords().getValue()));
+                        pushSwitch.setOnCheckedChangeListener(pushListener);
+                    }
+                }, throwable -> L.e("获取推送设置时异常"));
         compositeDisposable.add(disposable);
     }
 

@@ -105,7 +105,7 @@ public class RecordFragment extends Fragment {
 
             @Override
             public void onItemDelete(int position) {
-                List<CalorieRecord> examRecords = recordAdapter.getData();
+                deleteCalorieRecord(recordAdapter.getData().get(position));
             }
 
             @Override
@@ -168,7 +168,7 @@ public class RecordFragment extends Fragment {
 
         // The ids are sent as Arrays.toString text, so id 7 becomes the body "[7]".
         long[] longs = {calorieRecord.getId()};
-        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/food/api/WmFood/getList"), Arrays.toString(longs))
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class, NetWorkApi.getHttpUrl("/wmsoWeb/sports/api/WmMySport/deleteMySport"), Arrays.toString(longs))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

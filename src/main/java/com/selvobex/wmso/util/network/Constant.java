@@ -49,7 +49,7 @@ public class Constant {
     public final static String URL_UPDATE_EXAM_HEAD = appBasePath + "/physicalExam/api/WmMyPhysicalExam/update";
     public final static String URL_GET_FOOD_KINS_HEAD = appBasePath + "/food/api/WmFoodCate/getList";
     public final static String URL_GET_FOODS_HEAD = appBasePath + "/food/api/WmFood/getList";
-    public final static String URL_DELETE_CALORIE_RECORD_HEAD = appBasePath + "/food/api/WmFood/getList";
+    public final static String URL_DELETE_CALORIE_RECORD_HEAD = appBasePath + "/sports/api/WmMySport/deleteMySport";
     public final static String URL_GET_COACHS_HEAD = appBasePath + "/weightRecord/api/wmCoach/getList";
     public final static String URL_COACH_DETAIL_HEAD = appBasePath + "/weightRecord/api/wmCoach/getOne";
     /**
