@@ -91,9 +91,11 @@ public class CommunityApi {
         });
         // the diary reads weight and fat in 斤, so each record's are converted from its unit
         server.route("/register/api/AuthUser/getMyDairyList", call -> {
-            call.userId();
+            int viewer = call.userId();
+            // one's own diary (MyDetailActivity) posts no uid
+            int uid = call.body().has("uid") ? call.integer("uid") : viewer;
             List<JsonObject> diaries = new ArrayList<>();
-            for (JsonObject record : diaries(call.integer("uid"))) {
+            for (JsonObject record : diaries(uid)) {
                 JsonObject diary = record.deepCopy();
                 double jin = Store.KG_PER_UNIT.getOrDefault(record.get("unit").getAsString(), 1.0) / Store.KG_PER_UNIT.get("斤");
                 diary.addProperty("weight", WeightApi.round(record.get("weight").getAsDouble() * jin));

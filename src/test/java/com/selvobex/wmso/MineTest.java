@@ -209,7 +209,7 @@ public class MineTest extends AppTestBase {
         Screens.click(detail.findViewById(R.id.rb_id3));
         RecyclerView diaries = detail.findViewById(R.id.rv_diarys);
         waitFor(() -> diaries.getAdapter().getItemCount() == 1);
-        assertEquals("120.4斤", text(Screens.row(diaries, 0), R.id.tv_diary_weight));
+        assertEquals("240.8斤", text(Screens.row(diaries, 0), R.id.tv_diary_weight));
     }
 
     /** The level rule says 100 points make level 2, and the page shows level 2 at 100 points. */
@@ -574,6 +574,7 @@ public class MineTest extends AppTestBase {
         record.addProperty("createTime", System.currentTimeMillis());
         record.addProperty("weight", weight);
         record.addProperty("fat", fat);
+        record.addProperty("unit", "KG");
         backend.store.weightRecords.add(record);
     }
 

@@ -28,6 +28,7 @@ import com.selvobex.wmso.interfaces.FeedItemListener;
 import com.selvobex.wmso.util.ImageHelper;
 import com.selvobex.wmso.util.SPUtil;
 import com.selvobex.wmso.util.network.AppCodeEnum;
+import com.selvobex.wmso.util.network.Constant;
 import com.selvobex.wmso.util.network.NetWorkApi;
 import com.selvobex.wmso.util.network.PjList;
 import com.selvobex.wmso.util.network.PjResult;
@@ -362,7 +363,7 @@ public class MyDetailActivity extends AbstractActivity implements View.OnClickLi
         Type type = new TypeToken<PjResult<PjList<WeightRecord>>>(){}.getType();
 
         Disposable disposable = ServerApi.<PjResult<PjList<WeightRecord>>>getDataByPost(type,
-                NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/getList"),
+                NetWorkApi.getHttpUrl(Constant.URL_GET_MY_DIARYS_HEAD),
                 jsonObject.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
