@@ -30,7 +30,11 @@ public class AuthApi {
         server.route("/register/api/AuthUser/register", this::register);
         server.route("/register/api/AuthUser/doLogin", call -> {
             JsonObject user = findAccount(call.string("telephone"));
-            if (user == null || call.string("telephone").isEmpty()
+            if (!call.string("wxCode").isEmpty()) {
+                // WeChat sign-in: the account bound to this code (updatePersonMes keeps it as openid)
+                user = users.values().stream().filter(u -> call.string("wxCode").equals(u.get("openid").getAsString()))
+                        .findFirst().orElseThrow(() -> new BackendServer.ApiError("500109", "该微信未绑定账号"));
+            } else if (user == null || call.string("telephone").isEmpty()
                     || !user.get("password").getAsString().equals(call.string("password"))) {
                 throw new BackendServer.ApiError("500101", "账号或密码不正确");
             }

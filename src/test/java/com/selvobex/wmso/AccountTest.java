@@ -24,10 +24,13 @@ import com.selvobex.wmso.activity.LoginActivity;
 import com.selvobex.wmso.activity.RegisterActivity;
 import com.selvobex.wmso.util.SPUtil;
 import com.selvobex.wmso.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -139,6 +142,35 @@ public class AccountTest extends AppTestBase {
         assertTrue(wx.isFinishing());
         shadowOf(login).receiveResult(request, shadowOf(wx).getResultCode(), shadowOf(wx).getResultIntent());
         assertEquals("登陆失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps WeChat log-in; WeChat answers WXEntryActivity with the code, whose result comes back. */
+    private static void weChatLogIn(LoginActivity login, String code) {
+        tap(login.findViewById(R.id.iv_wechat_login));
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent request = shadowOf(login).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), request.getComponent().getClassName());
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = code;
+        wx.onResp(answer);
+        shadowOf(login).receiveResult(request, shadowOf(wx).getResultCode(), shadowOf(wx).getResultIntent());
+    }
+
+    @Test
+    public void weChatLogInWithTheBoundCodeGoesHomeAndAnUnknownCodeStays() throws Exception {
+        Accounts.register(backend, "13800000108", "secret", 170);
+        Accounts.post("/wmsoWeb/register/api/AuthUser/updatePersonMes", new JSONObject()
+                .put("telephone", "13800000108").put("wxCode", "wx-code-108"));
+        LoginActivity login = AppStartTest.openLogin();
+        weChatLogIn(login, "wx-code-unknown");
+        waitForToast("该微信未绑定账号");
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+
+        weChatLogIn(login, "wx-code-108");
+        waitForNext(login, HomeActivity.class);
     }
 
     @Test

@@ -233,16 +233,36 @@ public class WeighingTest extends AppTestBase {
         assertEquals(record.get("id").getAsInt(), ((CoreApplication) again.getApplication()).getWeightRecordId());
     }
 
+    static long appErrors() {
+        return ShadowLog.getLogsForTag("--pj--").stream().filter(log -> log.type == android.util.Log.ERROR).count();
+    }
+
     @Test
-    public void sharingTakesThePictureAndTheShareServicesAnswerReachesTheTab() throws Exception {
+    public void sharingAWeighingToMomentsHandsItToWeChatOrFailsWithoutIt() throws Exception {
         HomeActivity home = person("13800050002", "女", 28);
+        phoneReady();
+        weighIn(home, KG, 600, 5000);
+        long errors = appErrors();
         press(tool(home).getView().findViewById(R.id.ll_tool_share));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        press(dialog.findViewById(R.id.iv_share_friend));
+        press(dialog.findViewById(R.id.iv_share_friend_circle));
         assertFalse(dialog.isShowing());
-        waitFor(() -> ShadowLog.getLogsForTag("--pj--").stream()
-                .anyMatch(log -> log.msg.equals("分享平台未安装: Wechat")));
+        // without WeChat the share fails and the tab logs the failure
+        waitFor(() -> appErrors() > errors);
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("01")};
+        shadowOf(app().getPackageManager()).installPackage(weChat);
+        press(tool(home).getView().findViewById(R.id.ll_tool_share));
+        press(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.iv_share_friend_circle));
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent send = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.tencent.mm", send.getPackage());
+        assertEquals("wmso", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue("the picture of the tab", send.hasExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
