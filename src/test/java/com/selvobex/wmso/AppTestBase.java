@@ -59,7 +59,14 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void resetRx() {
+    public void resetRx() throws InterruptedException {
+        // requests still under way come back within this test, not in the next one's setup
+        long end = System.currentTimeMillis() + 5000;
+        while (running.get() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         RxJavaPlugins.reset();
     }
 
