@@ -55,9 +55,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -753,32 +751,4 @@ public class AddExaminationActivity extends AbstractActivity implements View.OnC
             Toast.makeText(this, "请填入反馈内容", Toast.LENGTH_SHORT).show();
         }
     }
-
-
-    /**
-     * 保存bitmap图片
-     */
-    public File saveBitmapFile(Bitmap bitmap, String filePath) {
-        // Pictures are written to the app cache directory. The directory is created if it is
-        // missing, and null is returned when writing fails.
-        String dirPath = getCacheDir().getPath();
-        File dirFile = new File(dirPath);
-        if (!dirFile.exists()) {
-            dirFile.mkdir();
-        }
-        File file = new File(dirPath + File.separator + filePath);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            // JPEG at quality 100, so the upload keeps the cropped picture at full quality.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-            file = null;
-        }
-        return file;
-    }
-
-
 }

@@ -32,10 +32,6 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.BufferedOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -212,22 +208,5 @@ public abstract class PicturePostActivity extends AbstractActivity implements Vi
                     Toast.makeText(this, "error:" + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 });
         compositeDisposable.add(disposable);
-    }
-
-    /**
-     * 保存bitmap图片到缓存目录，写入失败返回 null
-     */
-    private File saveBitmapFile(Bitmap bitmap, String fileName) {
-        File file = new File(getCacheDir(), fileName);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-            file = null;
-        }
-        return file;
     }
 }
