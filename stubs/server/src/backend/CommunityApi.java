@@ -97,7 +97,7 @@ public class CommunityApi {
             List<JsonObject> diaries = new ArrayList<>();
             for (JsonObject record : diaries(uid)) {
                 JsonObject diary = record.deepCopy();
-                double jin = Store.KG_PER_UNIT.getOrDefault(record.get("unit").getAsString(), 1.0) / Store.KG_PER_UNIT.get("斤");
+                double jin = Store.kgPerUnit(record) / Store.KG_PER_UNIT.get("斤");
                 diary.addProperty("weight", WeightApi.round(record.get("weight").getAsDouble() * jin));
                 diary.addProperty("fat", WeightApi.round(record.get("fat").getAsDouble() * jin));
                 diaries.add(diary);

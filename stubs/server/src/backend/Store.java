@@ -63,13 +63,18 @@ public class Store {
     }
 
     /** The user's weight in kg: the latest own weighing, else the profile's weight. */
+    /** Kilograms in one of the record's units (its "unit"; kilograms when unknown). */
+    static double kgPerUnit(JsonObject record) {
+        return KG_PER_UNIT.getOrDefault(record.get("unit").getAsString(), 1.0);
+    }
+
     public double currentWeight(int uid) {
         List<JsonObject> records = ownWeightRecords(uid);
         if (records.isEmpty()) {
             return users.get(uid).get("weight").getAsDouble();
         }
         JsonObject latest = records.get(records.size() - 1);
-        return latest.get("weight").getAsDouble() * KG_PER_UNIT.getOrDefault(latest.get("unit").getAsString(), 1.0);
+        return latest.get("weight").getAsDouble() * kgPerUnit(latest);
     }
 
     public int fanCount(int uid) {

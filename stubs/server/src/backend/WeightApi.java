@@ -165,7 +165,7 @@ public class WeightApi {
             throw new BackendServer.ApiError("0999", "未测到阻抗，请赤脚称重");
         }
         int sex = man ? 1 : 0;
-        double perUnit = Store.KG_PER_UNIT.getOrDefault(r.get("unit").getAsString(), 1.0);
+        double perUnit = Store.kgPerUnit(r);
         double kg = r.get("weight").getAsDouble() * perUnit;
         double m2 = height * height / 10000;
         double ffm = 13.055 + 0.204 * kg + 0.394 * height * height / resis - 0.136 * age + 8.125 * sex;
@@ -292,7 +292,7 @@ public class WeightApi {
         Map<Integer, double[]> firstAndLast = new LinkedHashMap<>();
         for (JsonObject record : store.weightRecords) {
             if (record.get("weightType").getAsInt() == 1) {
-                double kg = record.get("weight").getAsDouble() * Store.KG_PER_UNIT.getOrDefault(record.get("unit").getAsString(), 1.0);
+                double kg = record.get("weight").getAsDouble() * Store.kgPerUnit(record);
                 firstAndLast.computeIfAbsent(record.get("uid").getAsInt(), k -> new double[]{kg, kg})[1] = kg;
             }
         }
