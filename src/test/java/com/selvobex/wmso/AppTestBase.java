@@ -59,13 +59,9 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void resetRx() throws InterruptedException {
+    public void resetRx() {
         // requests still under way come back within this test, not in the next one's setup
-        long end = System.currentTimeMillis() + 5000;
-        while (running.get() > 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(() -> running.get() <= 0, 5000);
         shadowOf(Looper.getMainLooper()).idle();
         RxJavaPlugins.reset();
     }
@@ -77,11 +73,18 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds; requests run on Rx's io threads. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        if (!idleUntil(condition, 10000)) {
+            fail("timed out");
+        }
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; whether it holds. */
+    private static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
-                return;
+                return true;
             }
             try {
                 Thread.sleep(10);
@@ -89,6 +92,6 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
-        fail("timed out");
+        return false;
     }
 }

@@ -54,10 +54,7 @@ public class CommunityTest extends AppTestBase {
 
     @Before
     public void emptyCommunity() {
-        backend.store.feeds.clear();
-        backend.store.comments.clear();
-        backend.store.following.clear();
-        backend.store.weightRecords.clear();
+        Screens.emptyCommunity(backend);
     }
 
     // ---- one test a job ----

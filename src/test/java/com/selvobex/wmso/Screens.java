@@ -43,6 +43,14 @@ final class Screens {
         throw new AssertionError("no account " + phone);
     }
 
+    /** No feeds, comments, follows or weighings left from another test. */
+    static void emptyCommunity(BackendServer backend) {
+        backend.store.feeds.clear();
+        backend.store.comments.clear();
+        backend.store.following.clear();
+        backend.store.weightRecords.clear();
+    }
+
     /** A tap and what it does on the main thread (a click runs posted). */
     static void click(View view) {
         AppStartTest.tap(view);
