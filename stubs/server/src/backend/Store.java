@@ -62,12 +62,12 @@ public class Store {
         return records;
     }
 
-    /** The user's weight in kg: the latest own weighing, else the profile's weight. */
     /** Kilograms in one of the record's units (its "unit"; kilograms when unknown). */
     static double kgPerUnit(JsonObject record) {
         return KG_PER_UNIT.getOrDefault(record.get("unit").getAsString(), 1.0);
     }
 
+    /** The user's weight in kg: the latest own weighing, else the profile's weight. */
     public double currentWeight(int uid) {
         List<JsonObject> records = ownWeightRecords(uid);
         if (records.isEmpty()) {

@@ -31,6 +31,7 @@ import com.selvobex.wmso.bean.Feed;
 import com.selvobex.wmso.fragment.CommunityFragment;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -169,9 +170,15 @@ public class CommunityTest extends AppTestBase {
         waitFor(() -> replies.getAdapter().getItemCount() == 1);
         assertEquals("加点鸡胸肉", text(row(replies, 0), R.id.tv_comment_data));
 
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(Calendar.HOUR_OF_DAY, 14);
+        afternoon.set(Calendar.MINUTE, 5);
+        backend.store.comments.stream().filter(c -> c.get("content").getAsString().equals("蔬菜沙拉"))
+                .forEach(c -> c.addProperty("ctime", afternoon.getTimeInMillis()));
         screen.pause().resume();
         waitFor(() -> "共1人回复".equals(text(row(detail.findViewById(R.id.rv_comments), 0), R.id.tv_comment_counts)));
         assertEquals("共1条", text(detail, R.id.tv_feed_comment_counts));
+        assertEquals("14:05", text(row(detail.findViewById(R.id.rv_comments), 0), R.id.tv_comment_time));
     }
 
     @Test

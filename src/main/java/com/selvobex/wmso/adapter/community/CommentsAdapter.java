@@ -90,10 +90,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
             // current text.
             try {
                 Date date = new Date(commentListBean.getCtime());
-                // Both formats use the default locale and time zone. hh is the 12-hour field with
-                // no AM/PM marker, so 14:05 shows as 02:05 and the date as, for example, 03/07.
+                // Both formats use the default locale and time zone. HH is the 24-hour field, so
+                // 14:05 shows as 14:05 and the date as, for example, 03/07.
                 SimpleDateFormat sdfDate = new SimpleDateFormat("MM/dd");
-                SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm");
+                SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm");
                 String dateStr = sdfDate.format(date);
                 String timeStr = sdfTime.format(date);
                 holder.createDateTv.setText(dateStr);
