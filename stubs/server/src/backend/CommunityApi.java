@@ -8,6 +8,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -71,6 +72,15 @@ public class CommunityApi {
         server.route("/community/api/TsComment/replyComment", call -> {
             JsonObject parent = comment(call.integer("pCommentId"));
             store.comments.add(comment(call, parent.get("feedId").getAsInt(), parent.get("commentId").getAsInt()));
+            return null;
+        });
+        // the body is {"ids": [...]}: one's own comments with those ids go
+        server.route("/community/api/TsComment/deleteComment", call -> {
+            int uid = call.userId();
+            for (JsonElement id : call.body().getAsJsonArray("ids")) {
+                store.comments.removeIf(comment -> comment.get("commentId").getAsInt() == id.getAsInt()
+                        && comment.get("uid").getAsInt() == uid);
+            }
             return null;
         });
         server.route("/community/api/TsComment/commentList", call -> {

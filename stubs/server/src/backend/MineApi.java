@@ -7,7 +7,6 @@
  */
 package backend;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
@@ -113,12 +112,6 @@ public class MineApi {
      */
     private Object comments(Call call) throws BackendServer.ApiError {
         int uid = call.userId();
-        if (call.body().has("ids")) {
-            for (JsonElement id : call.body().getAsJsonArray("ids")) {
-                store.comments.removeIf(comment -> comment.get("commentId").getAsInt() == id.getAsInt()
-                        && comment.get("uid").getAsInt() == uid);
-            }
-        }
         List<JsonObject> comments = new ArrayList<>();
         for (JsonObject comment : store.comments) {
             if (comment.get("uid").getAsInt() == uid) {

@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -55,13 +56,17 @@ public class AppStartTest extends AppTestBase {
 
     /** Logs in through the login screen and opens the screen it starts. */
     static HomeActivity loginToHome(String phone, String password) {
+        return loginToHomeScreen(phone, password).get();
+    }
+
+    static ActivityController<HomeActivity> loginToHomeScreen(String phone, String password) {
         LoginActivity login = openLogin();
         fillLogin(login, phone, password);
         tap(login.findViewById(R.id.tv_login_btn));
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, next).setup();
     }
 
     @Test
@@ -70,7 +75,13 @@ public class AppStartTest extends AppTestBase {
         LoginActivity login = openLogin();
         savePicture(login.getWindow().getDecorView(), new File("target/app-start.png"));
 
-        HomeActivity home = loginToHome("13800000002", "secret");
+        ActivityController<HomeActivity> screen = loginToHomeScreen("13800000002", "secret");
+        switchesTheFourTabs(screen.get());
+        // after a rotation the tabs are back and switch the restored fragments
+        switchesTheFourTabs(screen.recreate().get());
+    }
+
+    private static void switchesTheFourTabs(HomeActivity home) {
         TabLayout tabs = home.findViewById(R.id.tl_home);
         String[] names = {"工具", "教练", "社区", "我的"};
         Class<?>[] fragments = {ToolFragment.class, CoachFragment.class, CommunityFragment.class, MineFragment.class};

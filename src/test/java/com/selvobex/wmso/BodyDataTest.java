@@ -37,6 +37,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -182,6 +183,12 @@ public class BodyDataTest extends AppTestBase {
         press(history.findViewById(R.id.btn_history_curve));
         waitFor(() -> "暂无称重记录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getItemCount());
+        // after a rotation on the curve, each tab still shows its part alone
+        ActivityController<HistoryActivity> again = Robolectric.buildActivity(HistoryActivity.class, history.getIntent()).setup();
+        press(again.get().findViewById(R.id.btn_history_curve));
+        HistoryActivity turned = again.recreate().get();
+        press(turned.findViewById(R.id.btn_history_curve));
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).count());
 
         AnalysisActivity analysis = open(home, R.id.iv_analysis, AnalysisActivity.class);
         waitFor(() -> "error:暂无称重记录".equals(ShadowToast.getTextOfLatestToast()));

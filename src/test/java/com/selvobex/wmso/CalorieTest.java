@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.selvobex.wmso.activity.calorie.FoodActivity;
 import com.selvobex.wmso.activity.calorie.FoodCountsActivity;
 import com.selvobex.wmso.activity.calorie.RecordListActivity;
 import com.selvobex.wmso.fragment.ToolFragment;
+import com.selvobex.wmso.util.network.NetWorkApi;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -151,24 +155,48 @@ public class CalorieTest extends AppTestBase {
         assertEquals("早餐加餐", text(meals, 2, R.id.tv_record_type));
         assertEquals("苹果", text(meals, 3, R.id.tv_food_name));
         assertEquals("106.0千卡", text(meals, 3, R.id.tv_food_kk));
+
+        // two deletes tapped before the first answer comes: both foods go
+        Screens.click(log.get().findViewById(R.id.tv_manage));
+        View egg = Screens.row(meals, 1).findViewById(R.id.iv_del);
+        View apple = Screens.row(meals, 3).findViewById(R.id.iv_del);
+        AppStartTest.tap(egg);
+        AppStartTest.tap(apple);
+        waitFor(() -> meals.getAdapter().getItemCount() == 0);
     }
 
     @Test
-    public void anEmptyAmountIsRefused() throws Exception {
+    public void anEmptyOrTooLargeAmountOrAnAddWithNoNetworkIsRefused() throws Exception {
         ActivityController<CalorieActivity> calorie = openCalorie("13800060203");
         RecordListActivity log = Screens.open(calorie.get(), calorie.get().findViewById(R.id.tv_calorie_add), RecordListActivity.class).get();
         AddFoodActivity add = Screens.open(log, log.findViewById(R.id.tv_night_food), AddFoodActivity.class).get();
+        // typed on before the first search answers: no loading dialog is left open
+        ((EditText) add.findViewById(R.id.et_calorie_query)).setText("香");
         FoodCountsActivity counts = pick(add, "香蕉");
+        waitForRequests();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         Screens.click(counts.findViewById(R.id.tv_add_food));
         assertEquals("请输入正确值", ShadowToast.getTextOfLatestToast());
+        EditText grams = counts.findViewById(R.id.et_now_gram_count);
+        grams.setText("99999999999");
+        Screens.click(counts.findViewById(R.id.tv_add_food));
+        assertEquals("请输入正确值", ShadowToast.getTextOfLatestToast());
+
+        grams.setText("100");
+        NetWorkApi.setIpAndPort("http://127.0.0.1:1");
+        int toasts = ShadowToast.shownToastCount();
+        Screens.click(counts.findViewById(R.id.tv_add_food));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertFalse(counts.isFinishing());
     }
 
     @Test
     public void theQueryPartBrowsesFoodByCategory() throws Exception {
-        CalorieActivity calorie = openCalorie("13800060204").get();
+        // after a rotation, too, the query part shows alone
+        CalorieActivity calorie = openCalorie("13800060204").recreate().get();
         Screens.click(calorie.findViewById(R.id.ll_calorie_query));
         waitFor(() -> calorie.findViewById(R.id.ll_food_query) != null);
+        assertEquals(1, calorie.getSupportFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).count());
         FoodActivity food = Screens.open(calorie, calorie.findViewById(R.id.ll_food_query), FoodActivity.class).get();
         RecyclerView menu = food.findViewById(R.id.rv_food_menu);
         RecyclerView foods = food.findViewById(R.id.rv_food_list);

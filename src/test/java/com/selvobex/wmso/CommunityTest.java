@@ -29,6 +29,7 @@ import com.selvobex.wmso.activity.UserDetailActivity;
 import com.selvobex.wmso.adapter.community.FeedsAdapter;
 import com.selvobex.wmso.bean.Feed;
 import com.selvobex.wmso.fragment.CommunityFragment;
+import com.selvobex.wmso.util.network.NetWorkApi;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -158,6 +159,7 @@ public class CommunityTest extends AppTestBase {
         waitFor(() -> "共1条".equals(text(detail, R.id.tv_feed_comment_counts)));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", text(detail, R.id.tv_agree_count));
+        assertFalse(detail.findViewById(R.id.iv_agree).isClickable());
         View comment = row(detail.findViewById(R.id.rv_comments), 0);
         assertEquals("蔬菜沙拉", text(comment, R.id.tv_comment_data));
         assertEquals("共0人回复", text(comment, R.id.tv_comment_counts));
@@ -301,6 +303,13 @@ public class CommunityTest extends AppTestBase {
         screen.pause().resume();
         waitFor(() -> "共3人回复".equals(text(row(comments, 0), R.id.tv_comment_counts)));
         assertEquals(1, comments.getAdapter().getItemCount());
+
+        // a reply that cannot be sent says so
+        NetWorkApi.setIpAndPort("http://127.0.0.1:1");
+        int toasts = ShadowToast.shownToastCount();
+        send(thread, "没发出去");
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(4, stored.size());
     }
 
     @Test

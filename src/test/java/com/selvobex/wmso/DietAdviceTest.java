@@ -2,7 +2,9 @@ package com.selvobex.wmso;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -10,6 +12,9 @@ import com.selvobex.wmso.activity.AgreementActivity;
 import com.selvobex.wmso.activity.SelectsActivity;
 import com.selvobex.wmso.activity.SuggestRecipesActivity;
 import com.selvobex.wmso.fragment.ToolFragment;
+import com.selvobex.wmso.util.network.NetWorkApi;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -72,5 +77,19 @@ public class DietAdviceTest extends AppTestBase {
         tick(selects, 3);
         recipes = commit(selects);
         assertEquals("白米粥、番茄炒蛋、黄瓜", ((TextView) recipes.findViewById(R.id.tv_recipes_content)).getText());
+    }
+
+    /** With no network the disease list never comes; a commit goes on with no disease picked. */
+    @Test
+    public void committingWithoutTheListGoesOnWithNone() throws Exception {
+        ToolFragment tools = Screens.loginToTools(backend, "13800060103");
+        AgreementActivity agreement = Screens.open(tools.getActivity(), tools.getView().findViewById(R.id.ll_id5), AgreementActivity.class).get();
+        NetWorkApi.setIpAndPort("http://127.0.0.1:1");
+        SelectsActivity selects = Screens.open(agreement, agreement.findViewById(R.id.btn_agree), SelectsActivity.class).get();
+        waitForRequests();
+        Screens.click(selects.findViewById(R.id.btn_commit));
+        Intent next = shadowOf(selects).getNextStartedActivity();
+        assertEquals(SuggestRecipesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, ((List<?>) next.getSerializableExtra("selects")).size());
     }
 }

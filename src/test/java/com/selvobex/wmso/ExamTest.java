@@ -20,9 +20,12 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.selvobex.wmso.activity.AddExaminationActivity;
 import com.selvobex.wmso.activity.AllToolActivity;
 import com.selvobex.wmso.activity.ExaminationActivity;
+import com.selvobex.wmso.bean.ExamRecord;
 import com.selvobex.wmso.fragment.ToolFragment;
 
 import java.io.File;
@@ -39,6 +42,7 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -196,6 +200,15 @@ public class ExamTest extends AppTestBase {
         Screens.back(exams, edit);
         waitFor(() -> rowText(list, R.id.tv_hospital_name).equals("市中心医院"));
         assertEquals("2张图", rowText(list, R.id.tv_pic_count));
+        // the last picture no longer loads: the first is still shown for editing
+        Intent open = Screens.open(exams.get(), Screens.row(list, 0), AddExaminationActivity.class).get().getIntent();
+        ExamRecord record = (ExamRecord) open.getSerializableExtra("examRecord");
+        JsonArray paths = new JsonParser().parse(record.getImagePath()).getAsJsonArray();
+        paths.get(1).getAsJsonObject().addProperty("path", "gone.jpg");
+        record.setImagePath(paths.toString());
+        RecyclerView shown = Robolectric.buildActivity(AddExaminationActivity.class, open.putExtra("examRecord", record))
+                .setup().get().findViewById(R.id.rv_id1);
+        waitFor(() -> shown.getAdapter().getItemCount() == 2);
 
         Screens.click(exams.get().findViewById(R.id.iv_manage));
         Screens.click(Screens.row(list, 0).findViewById(R.id.tv_exam_del));

@@ -152,6 +152,9 @@ public class MineTest extends AppTestBase {
         pick(inform, R.id.ll_user_height, 175 - 110);
         waitFor(() -> "175cm".equals(text(inform, R.id.tv_user_height)));
         assertEquals(175, Screens.user(backend, "13800090201").get("height").getAsInt());
+        // and back to the height it had when the screen opened
+        pick(inform, R.id.ll_user_height, 170 - 110);
+        waitFor(() -> "170cm".equals(text(inform, R.id.tv_user_height)));
 
         Screens.click(inform.findViewById(R.id.ll_user_head));
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);

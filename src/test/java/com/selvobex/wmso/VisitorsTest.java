@@ -28,6 +28,7 @@ import com.selvobex.wmso.activity.AddVisitorlActivity;
 import com.selvobex.wmso.activity.HomeActivity;
 import com.selvobex.wmso.activity.VisitorDetailActivity;
 import com.selvobex.wmso.activity.VisitorsActivity;
+import com.selvobex.wmso.util.network.NetWorkApi;
 
 import java.util.Calendar;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Visitors: added through the form and its pickers, weighed on the scale, and deleted. */
 public class VisitorsTest extends AppTestBase {
@@ -84,6 +86,8 @@ public class VisitorsTest extends AppTestBase {
 
         int before = backend.store.weightRecords.size();
         press(detail.findViewById(R.id.tv_btn_weight));
+        // a short frame from another 0xCA device is no reading
+        scanning().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, scanResult(SCALE, new byte[]{3, (byte) 0xFF, (byte) 0xCA, 0}));
         scanning().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, scanResult(SCALE, advert(0xCA, KG, 650, 5000)));
         waitFor(() -> backend.store.weightRecords.size() > before && text(screen, R.id.tv_fat_level).length() > 0);
         JsonObject record = backend.store.weightRecords.get(before);
@@ -110,5 +114,13 @@ public class VisitorsTest extends AppTestBase {
         controller.pause().resume();
         waitFor(() -> true);
         assertEquals(0, list.getAdapter().getItemCount());
+
+        // with no network the reading is not stored, and the screen says so
+        NetWorkApi.setIpAndPort("http://127.0.0.1:1");
+        press(detail.findViewById(R.id.tv_btn_weight));
+        int toasts = ShadowToast.shownToastCount();
+        scanning().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, scanResult(SCALE, advert(0xCA, KG, 640, 5000)));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(before + 1, backend.store.weightRecords.size());
     }
 }

@@ -192,25 +192,20 @@ public class AddExaminationActivity extends AbstractActivity implements View.OnC
 
                 for (int i=0;i< imagePathListBeans.size();i++ ) {
                     ExamRecord.ImagePathListBean listBean = imagePathListBeans.get(i);
-                    // The adapter is refreshed only from the callback of the last entry. Pictures
-                    // are added to the list in the order their loads succeed.
-                    final boolean lastOne = (i == imagePathListBeans.size() -1) ;
+                    // Pictures are added to the list in the order their loads succeed, and the
+                    // adapter is refreshed after each; a failed load leaves the others shown.
                     ImageHelper.getBitMapFromUrl(Urls.getImgURL(listBean.getPath()), new ImageLoadCallBack() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
-                            list.add(bitmap);
-
-                            if(lastOne){
-                                // The load callback may arrive off the main thread, and the
-                                // adapter must be updated on it.
-                                AddExaminationActivity.this.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        adapter.upData(list);
-                                    }
-                                });
-
-                            }
+                            // The load callback may arrive off the main thread, and the list and
+                            // the adapter must be updated on it.
+                            AddExaminationActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    list.add(bitmap);
+                                    adapter.upData(list);
+                                }
+                            });
                         }
 
                         @Override

@@ -276,8 +276,7 @@ public class CommentDetailActivity extends AbstractActivity implements View.OnCl
                         } else {
                             Toast.makeText(this, s.getmessage(), Toast.LENGTH_SHORT).show();
                         }
-                    }, throwable -> {
-                    });
+                    }, throwable -> Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show());
             compositeDisposable.add(disposable);
         }
     }

@@ -358,10 +358,14 @@ public class FeedDetailActivity extends AbstractActivity implements View.OnClick
                 .subscribe(response -> {
                     if (response.getCode().equals(AppCodeEnum.SUCCESS.getCode())) {
                         Toast.makeText(this, "点赞成功", Toast.LENGTH_SHORT).show();
-                        // Once the like succeeds, the icon stays disabled. This screen has no path
-                        // that clears it, so a second like request can't come from this view.
+                        // Once the like succeeds, the icon stays disabled: the screen's feed is
+                        // marked liked, so initData on a resume or after a comment keeps it so,
+                        // and a second like request can't come from this view.
                         diggIv.setClickable(false);
                         diggIv.setImageResource(R.drawable.icon_feed_agreeed);
+                        Feed feed = (Feed) getIntent().getSerializableExtra("feed");
+                        feed.setIfLike(1);
+                        getIntent().putExtra("feed", feed);
                     } else {
                         Toast.makeText(this, response.getmessage(), Toast.LENGTH_SHORT).show();
                     }

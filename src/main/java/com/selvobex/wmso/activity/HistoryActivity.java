@@ -43,6 +43,12 @@ public class HistoryActivity extends AbstractActivity implements View.OnClickLis
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_history);
     initView();
+    // After a recreation (e.g. a rotation) the restored fragments are found by their tags, and
+    // the curve, if there is one, is hidden for the list.
+    FragmentManager fragmentManager = getSupportFragmentManager();
+    fragments[0] = fragmentManager.findFragmentByTag("0");
+    fragments[1] = fragmentManager.findFragmentByTag("1");
+    lastFragment = fragments[1] != null ? fragments[1] : fragments[0];
     showFragment(0);
   }
 
@@ -86,7 +92,7 @@ public class HistoryActivity extends AbstractActivity implements View.OnClickLis
       if (lastFragment != null) {
         fragmentTransaction.hide(lastFragment);
       }
-      fragmentTransaction.add(R.id.fl_id1, fragments[index]);
+      fragmentTransaction.add(R.id.fl_id1, fragments[index], String.valueOf(index));
     } else {
       // Tapping the current button again skips the hide, so the same fragment is not hidden and
       // shown in one transaction.

@@ -73,8 +73,8 @@ public class HomeActivity extends AbstractActivity {
   };
 
   /**
-   * List order is the tab order. Names are both the labels and the keys matched in
-   * changeFragment() and hideFragment(), so a renamed tab must be renamed in all three places.
+   * List order is the tab order. Names are the labels, the keys matched in changeFragment() and
+   * hideFragment() and the fragments' tags, so a renamed tab must be renamed in all four places.
    */
   private List<TabModel> mTabModels = new ArrayList<>(
       Arrays.asList(
@@ -111,12 +111,17 @@ public class HomeActivity extends AbstractActivity {
     // Registered before the tabs are added. TabLayout selects the first tab added to an empty
     // layout, which fires onTabSelected and opens the tool fragment.
     tabLayout.addOnTabSelectedListener(mOnTabSelectedListener);
+    // After a recreation (e.g. a rotation) the restored fragments are found by their tags, so the
+    // tabs switch them instead of adding copies over them.
+    FragmentManager fm = getSupportFragmentManager();
+    toolFragment = (ToolFragment) fm.findFragmentByTag("工具");
+    coachFragment = (CoachFragment) fm.findFragmentByTag("教练");
+    communityFragment = (CommunityFragment) fm.findFragmentByTag("社区");
+    mineFragment = (MineFragment) fm.findFragmentByTag("我的");
     //默认打开第0个tab
-    if (savedInstanceState == null) {
-      for (View view : getTabView()) {
-        TabLayout.Tab tab = tabLayout.newTab().setCustomView(view);
-        tabLayout.addTab(tab);
-      }
+    for (View view : getTabView()) {
+      TabLayout.Tab tab = tabLayout.newTab().setCustomView(view);
+      tabLayout.addTab(tab);
     }
   }
 
@@ -136,28 +141,28 @@ public class HomeActivity extends AbstractActivity {
         case "工具":
           if (toolFragment == null) {
             toolFragment = new ToolFragment();
-            transaction.add(R.id.fl_home_container, toolFragment);
+            transaction.add(R.id.fl_home_container, toolFragment, "工具");
           }
           transaction.show(toolFragment);
           break;
         case "教练":
           if (coachFragment == null) {
             coachFragment = new CoachFragment();
-            transaction.add(R.id.fl_home_container, coachFragment);
+            transaction.add(R.id.fl_home_container, coachFragment, "教练");
           }
           transaction.show(coachFragment);
           break;
         case "社区":
           if (communityFragment == null) {
             communityFragment = new CommunityFragment();
-            transaction.add(R.id.fl_home_container, communityFragment);
+            transaction.add(R.id.fl_home_container, communityFragment, "社区");
           }
           transaction.show(communityFragment);
           break;
         case "我的":
           if (mineFragment == null) {
             mineFragment = new MineFragment();
-            transaction.add(R.id.fl_home_container, mineFragment);
+            transaction.add(R.id.fl_home_container, mineFragment, "我的");
           }
           transaction.show(mineFragment);
           break;

@@ -110,13 +110,13 @@ public class SelectsActivity extends AbstractActivity implements View.OnClickLis
     }
 
     /**
-     * Returns the items with status 1. If the trailing "以上都没有" item is selected, the result is
-     * empty whatever else is ticked.
+     * Returns the items with status 1. If the trailing "以上都没有" item is selected, or the list has
+     * not loaded, the result is empty whatever else is ticked.
      */
     private ArrayList<SelectBean> getSelectsList() {
         ArrayList<SelectBean> selects = new ArrayList<>();
         List<SelectBean> selectBeans = adapter.getData();
-        if (selectBeans.get(selectBeans.size() - 1).getStatus() == 1) { // 如果选中的是“以上都没有”
+        if (selectBeans == null || selectBeans.get(selectBeans.size() - 1).getStatus() == 1) { // 如果选中的是“以上都没有”
             return selects;
         }
         for (SelectBean selectBean : selectBeans) {

@@ -449,21 +449,28 @@ public class UserInformActivity extends AbstractActivity implements View.OnClick
                         // The cached user JSON is re-read on every success. Only sex, nickName and
                         // the image path are copied into it, while height, weight, waistline and
                         // birthday change on screen only. The object is saved back in every case.
+                        // The profile the pickers compare with takes the new value too.
                         User user = User.parseUser(SPUtil.getString(this, "user", ""));
                         if ("sex".equals(key)) {
                             userSexTV.setText(value);
                             user.setSex(value);
+                            userInform.setSex(value);
                         } else if ("weight".equals(key)) {
                             userWeightTV.setText(value + "kg");
+                            userInform.setWeight(Integer.parseInt(value));
                         } else if ("waistline".equals(key)) {
                             userWaistTV.setText(value + "cm");
+                            userInform.setWaistline(Integer.parseInt(value));
                         } else if ("height".equals(key)) {
                             userHeightTV.setText(value + "cm");
+                            userInform.setHeight(Integer.parseInt(value));
                         } else if ("birthday".equals(key)) {
                             userBirthdayTV.setText(value);
+                            userInform.setBirthday(value);
                         } else if ("nickName".equals(key)) {
                             userNickNameTV.setText(value);
                             user.setNickName(value);
+                            userInform.setNickName(value);
                         } else if ("userImagePath".equals(key)) {
                             user.setImagePath(value);
                         }

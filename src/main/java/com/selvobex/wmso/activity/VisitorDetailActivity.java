@@ -112,8 +112,8 @@ public class VisitorDetailActivity extends AbstractActivity implements View.OnCl
             Toast.makeText(VisitorDetailActivity.this, response.getmessage(),
                 Toast.LENGTH_SHORT).show();
           }
-        }, throwable -> {
-        });
+        }, throwable -> Toast.makeText(VisitorDetailActivity.this, throwable.getMessage(),
+            Toast.LENGTH_SHORT).show());
     compositeDisposable.add(disposable);
   }
 
@@ -223,9 +223,9 @@ public class VisitorDetailActivity extends AbstractActivity implements View.OnCl
     if (adRecord != null) {
       byte[] data = adRecord.getData();
       if (data != null && data.length >= 1) {
-        // Only payloads whose first byte is 0xCA are parsed. The code then reads bytes 8 and 10 to
-        // 13 of this payload.
-        if ((data[0] & 0xFF) == 0xCA) {
+        // Only payloads whose first byte is 0xCA and that hold the 14 bytes read below are
+        // parsed. The code then reads bytes 8 and 10 to 13 of this payload.
+        if ((data[0] & 0xFF) == 0xCA && data.length >= 14) {
           // ==== 体重 ==
           // 消息体属性
           int attrValue = (data[8] & 0xff) + 256;
@@ -377,8 +377,8 @@ public class VisitorDetailActivity extends AbstractActivity implements View.OnCl
             Toast.makeText(VisitorDetailActivity.this, response.getmessage(),
                 Toast.LENGTH_SHORT).show();
           }
-        }, throwable -> {
-        });
+        }, throwable -> Toast.makeText(VisitorDetailActivity.this, throwable.getMessage(),
+            Toast.LENGTH_SHORT).show());
     compositeDisposable.add(disposable);
   }
 

@@ -24,6 +24,10 @@ public class UserInform implements Serializable {
         return nickName;
     }
 
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
     public String getUserImagePath() {
         return userImagePath;
     }
@@ -32,20 +36,40 @@ public class UserInform implements Serializable {
         return birthday;
     }
 
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
     public String getSex() {
         return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
     }
 
     public int getHeight() {
         return height;
     }
 
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
     public int getWeight() {
         return weight;
     }
 
+    public void setWeight(int weight) {
+        this.weight = weight;
+    }
+
     public int getWaistline() {
         return waistline;
+    }
+
+    public void setWaistline(int waistline) {
+        this.waistline = waistline;
     }
 
     public int getLevel() {

@@ -134,6 +134,9 @@ public class AddFoodActivity extends AbstractActivity {
             e.printStackTrace();
         }
         Type type = new TypeToken<PjResult<PjList<Food>>>() {}.getType();
+        // Each search has its own dialog, which its answer closes, so a search typed on before
+        // the last one answers leaves none open.
+        LoadingDialog dialog = new LoadingDialog(this);
         Disposable subscribe = ServerApi.<PjResult<PjList<Food>>>getDataByPost(type,
                         NetWorkApi.getHttpUrl("/wmsoWeb/food/api/WmFood/getList"),
                         jsonObject.toString())
@@ -141,19 +144,19 @@ public class AddFoodActivity extends AbstractActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
                     // The dialog is closed on both the success path and the error path.
-                    loadingDialog.close();
+                    dialog.close();
                     if (data.getRecords() != null) {
                         adapter.update(data.getRecords().getAaData());
                     } else {
                         Toast.makeText(this, data.getmessage(), Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
-                    loadingDialog.close();
+                    dialog.close();
                     Toast.makeText(this, "error:" + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 });
         compositeDisposable.add(subscribe);
         // 加载动画显示
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = dialog;
         loadingDialog.setLoadingText("加载中...").show();
     }
 

@@ -75,10 +75,12 @@ public class CalorieActivity extends AbstractActivity implements View.OnClickLis
         queryTv.setTextColor(ContextCompat.getColor(this, R.color.gray1));
         recordLine.setVisibility(View.VISIBLE);
         queryLine.setVisibility(View.GONE);
-        // 设置页面
-        if (savedInstanceState == null) {
-            changeFragment(R.id.ll_calorie_record);
-        }
+        // 设置页面: after a recreation (e.g. a rotation) the restored fragments are found by their
+        // tags, so the tabs switch them instead of adding copies over them.
+        FragmentManager fm = getSupportFragmentManager();
+        recordFragment = (RecordFragment) fm.findFragmentByTag("record");
+        queryFragment = (QueryFragment) fm.findFragmentByTag("query");
+        changeFragment(R.id.ll_calorie_record);
         findViewById(R.id.iv_back).setOnClickListener(this);
     }
 
@@ -96,13 +98,13 @@ public class CalorieActivity extends AbstractActivity implements View.OnClickLis
             case R.id.ll_calorie_record:
                 if (recordFragment == null) {
                     recordFragment = new RecordFragment();
-                    transaction.add(R.id.fl_calorie_container, recordFragment);
+                    transaction.add(R.id.fl_calorie_container, recordFragment, "record");
                 }
                 transaction.show(recordFragment); break;
             case R.id.ll_calorie_query:
                 if (queryFragment == null) {
                     queryFragment = new QueryFragment();
-                    transaction.add(R.id.fl_calorie_container, queryFragment);
+                    transaction.add(R.id.fl_calorie_container, queryFragment, "query");
                 }
                 transaction.show(queryFragment); break;
         }

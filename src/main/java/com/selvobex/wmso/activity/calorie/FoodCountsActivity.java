@@ -77,16 +77,21 @@ public class FoodCountsActivity extends AbstractActivity implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // An empty field shows zero instead of being parsed.
+                // An empty field shows zero instead of being parsed, and so does an amount past
+                // the int range, which adding refuses.
                 if(editable.toString().isEmpty()){
                     kkCountTv.setText("0千卡");
                 }else{
                     // Example: 150 grams with kkEveryGram 0.52 gives 78, shown as "78.00" by the
                     // "0.00" pattern.
-                    int i = Integer.parseInt(editable.toString());
-                    double kk = (i * kkEveryGram);
-                    DecimalFormat df = new DecimalFormat("0.00");
-                    kkCountTv.setText(df.format(kk)+"千卡");
+                    try{
+                        int i = Integer.parseInt(editable.toString());
+                        double kk = (i * kkEveryGram);
+                        DecimalFormat df = new DecimalFormat("0.00");
+                        kkCountTv.setText(df.format(kk)+"千卡");
+                    }catch (NumberFormatException e){
+                        kkCountTv.setText("0千卡");
+                    }
                 }
             }
         });
@@ -208,8 +213,7 @@ public class FoodCountsActivity extends AbstractActivity implements View.OnClick
                        Toast.makeText(this, response.getmessage(), Toast.LENGTH_SHORT).show();
                    }
 
-        }, throwable -> {
-        });
+        }, throwable -> Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show());
         compositeDisposable.add(disposable);
 
     }

@@ -46,8 +46,6 @@ public class RecordListActivity extends AbstractActivity implements View.OnClick
     private RecyclerView recordRv;
     private boolean manage;
     private TextView manageTV;
-    private int groupIndex;
-    private int itemIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,10 +182,6 @@ public class RecordListActivity extends AbstractActivity implements View.OnClick
 
             @Override
             public void onItemDelete(int groupPosition, int itemPosition) {
-                // Positions are kept in fields so the success callback removes the same row. A
-                // second delete made before the first reply arrives overwrites them.
-                groupIndex = groupPosition;
-                itemIndex = itemPosition;
                 RecordFood.FoodRecordListBean foodRecordListBean = adapter.getData().get(groupPosition).getFoodRecordList().get(itemPosition);
                 deleteRecord(foodRecordListBean);
             }
@@ -253,9 +247,12 @@ public class RecordListActivity extends AbstractActivity implements View.OnClick
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
           if(response.getCode().equals(AppCodeEnum.SUCCESS.getCode())){
               List<RecordFood> recordFoods = adapter.getData();
-              // Removes the row locally instead of reloading, then drops any meal group left with
-              // no items.
-              recordFoods.get(groupIndex).getFoodRecordList().remove(itemIndex);
+              // Removes the deleted food locally instead of reloading, then drops any meal group
+              // left with no items. It is found by itself, not by the positions tapped, since a
+              // delete answered in between may have moved it.
+              for (RecordFood recordFood : recordFoods) {
+                  recordFood.getFoodRecordList().remove(foodRecordListBean);
+              }
               recordFoods = removeEmptyRecordType(recordFoods);
               adapter.upData(recordFoods);
               Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();

@@ -463,7 +463,7 @@ public class MyDetailActivity extends AbstractActivity implements View.OnClickLi
 
         Type type = new TypeToken<PjResult>(){}.getType();
         Disposable disposable = ServerApi.<PjResult>getDataByPost(type,
-                NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/getMyCommentList"),
+                NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsComment/deleteComment"),
                 new Gson().toJson(request))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
