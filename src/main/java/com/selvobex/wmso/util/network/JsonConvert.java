@@ -124,10 +124,13 @@ public class JsonConvert<T> implements Converter<T> {
             data = create().fromJson(jsonReader, type);
             response.close();
         } else {
-            // PjResult<Void> is read as SimpleResponse and returned without comparing its code.
+            // PjResult<Void> is read as SimpleResponse; as below, only code "0000" is passed on.
             if (typeArguments == Void.class) {
                 SimpleResponse simpleResponse = create().fromJson(jsonReader, SimpleResponse.class);
                 response.close();
+                if (!AppCodeEnum.SUCCESS.getCode().equals(simpleResponse.code)) {
+                    throw new UnionRuntimeException(simpleResponse.msg);
+                }
                 data = (T) simpleResponse.toLzyResponse();
             } else {
                 PjResult lzyResponse = create().fromJson(jsonReader, type);
@@ -145,13 +148,14 @@ public class JsonConvert<T> implements Converter<T> {
     }
 
     private static class GsonHolder {
-        private static GsonBuilder builder = new GsonBuilder();
+        // Dates are read as epoch milliseconds, e.g. 1000 becomes one second after the epoch;
+        // a date string in the JSON fails here. Built once, so requests on several threads share it.
+        private static final Gson gson = new GsonBuilder()
+                .registerTypeAdapter(Date.class, (JsonDeserializer<Date>) (json, typeOfT, context) -> new Date(json.getAsJsonPrimitive().getAsLong()))
+                .create();
 
         public static Gson getInstance() {
-            // Dates are read as epoch milliseconds, e.g. 1000 becomes one second after the epoch;
-            // a date string in the JSON fails here.
-            builder.registerTypeAdapter(Date.class, (JsonDeserializer<Date>) (json, typeOfT, context) -> new Date(json.getAsJsonPrimitive().getAsLong()));
-            return builder.create();
+            return gson;
         }
     }
 }

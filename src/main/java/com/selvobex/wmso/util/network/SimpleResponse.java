@@ -1,5 +1,7 @@
 package com.selvobex.wmso.util.network;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class SimpleResponse implements Serializable {
@@ -8,10 +10,11 @@ public class SimpleResponse implements Serializable {
     /**
      * 返回编码
      */
-    public int code;
+    public String code;
     /**
-     * 返回信息
+     * 返回信息 (the server's "message")
      */
+    @SerializedName("message")
     public String msg;
 
     /**
@@ -22,8 +25,8 @@ public class SimpleResponse implements Serializable {
     public PjResult toLzyResponse() {
         PjResult result = new PjResult();
         result.setmessage(msg);
-        // An int code is turned into text, e.g. 0 becomes "0", not "0000".
-        result.setCode(code + "");
+        // The code is kept as the server's text, e.g. "0000".
+        result.setCode(code);
         return result;
     }
 }
