@@ -22,6 +22,7 @@ import com.selvobex.wmso.activity.ForgetPasswordActivity;
 import com.selvobex.wmso.activity.HomeActivity;
 import com.selvobex.wmso.activity.LoginActivity;
 import com.selvobex.wmso.activity.RegisterActivity;
+import com.selvobex.wmso.bean.User;
 import com.selvobex.wmso.util.SPUtil;
 import com.selvobex.wmso.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -101,6 +102,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void logInThenTheSavedAccountLogsInByItself() throws Exception {
         Accounts.register(backend, "13800000101", "secret", 170);
+        user("13800000101").remove("unit");
         LoginActivity login = AppStartTest.openLogin();
         fillLogin(login, "13800000101", "wrong");
         tap(login.findViewById(R.id.tv_login_btn));
@@ -110,6 +112,8 @@ public class AccountTest extends AppTestBase {
         fillLogin(login, "13800000101", "secret");
         tap(login.findViewById(R.id.tv_login_btn));
         waitForNext(login, HomeActivity.class);
+        // an account with no unit yet is kept without one, not with the text "null"
+        assertNull(User.parseUser(SPUtil.getString(login, "user", "")).getUnit());
 
         LoginActivity again = AppStartTest.openLogin();
         waitForNext(again, HomeActivity.class);

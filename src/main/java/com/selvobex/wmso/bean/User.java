@@ -106,6 +106,7 @@ public class User implements Serializable {
         nickName = nickName == null ? "" : nickName;
         sex = sex == null ? "" : sex;
         realname = realname == null ? "" : realname;
+        unit = unit == null ? "" : unit;
 
         // Writes thirteen fields in the order parseUser reads them, with no escaping, so a value
         // containing a pipe shifts every later field. For example, height 170.0, id 5, sex "1",
