@@ -47,9 +47,9 @@ public class Constants {
 
     public static final String URL_GET_WEIGHING_HISTORY_HEAD = IP_PORT + "/wmsoWeb/weightRecord/api/WmWeightRecord/getList";//获取称重记录
     public static final String URL_GET_ANALYSIS_HEAD = IP_PORT + "/wmsoWeb/weightRecord/api/WmWeightRecord/getWeightRecord";//称重分析
-    public static final String URL_GET_MACHINES_HEAD = IP_PORT + "/wmsoWeb/visitor/api/WmVisitor/getList";//获取机器列表
+    public static final String URL_GET_MACHINES_HEAD = IP_PORT + "/wmsoWeb/machine/api/WmMachine/getList";//获取机器列表
     public static final String URL_ADD_MACHINE_HEAD = IP_PORT + "/wmsoWeb/machine/api/WmMachine/add";//添加机器
-    public static final String URL_DEFAULT_MACHINE_HEAD = IP_PORT + "/wmsoWeb/machine/api/WmMachine/delete";//删除机器
+    public static final String URL_DEFAULT_MACHINE_HEAD = IP_PORT + "/wmsoWeb/machine/api/WmMachine/setDefaultMachine";//设置默认机器
     public static final String URL_DELETE_MACHINE_HEAD = IP_PORT + "/wmsoWeb/machine/api/WmMachine/delete";//删除机器
     public static final String URL_GET_FOOD_KINDS_HEAD = IP_PORT + "/wmsoWeb/food/api/WmFoodCate/getList";//获取食物种类
     public static final String URL_WEIGHING_HEAD = IP_PORT + "/wmsoWeb/weightRecord/api/WmWeightRecord/addOne";//称重

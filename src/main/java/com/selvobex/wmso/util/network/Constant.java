@@ -20,7 +20,7 @@ public class Constant {
     public final static String URL_ADD_VISITOR_HEAD = appBasePath + "/visitor/api/WmVisitor/add";
     public final static String URL_GET_VISITORS_HEAD = appBasePath + "/visitor/api/WmVisitor/getList";
     public final static String URL_ADD_DEVICE_HEAD = appBasePath + "/machine/api/WmMachine/add";
-    public final static String URL_DEFAULT_MACHINE_HEAD = appBasePath + "/machine/api/WmMachine/delete";
+    public final static String URL_DEFAULT_MACHINE_HEAD = appBasePath + "/machine/api/WmMachine/setDefaultMachine";
     public final static String URL_ADD_PLAN_HEAD = appBasePath + "/plan/api/WmPlan/add";
     public final static String URL_GET_PLAN_HEAD = appBasePath + "/plan/api/WmPlan/getPlan";
 
@@ -79,7 +79,7 @@ public class Constant {
     public final static String URL_DEL_RECORD_FOOD_HEAD = appBasePath + "/food/api/WmFoodRecord/deleteFoodRecord";
     public final static String URL_GET_SELECTS_HEAD = appBasePath + "/recipesFood/api/WmDiseases/getList";
     public final static String URL_GET_RECIPES_HEAD = appBasePath + "/recipesFood/api/WmDiseases/getRecipes";
-    public final static String URL_GET_MACHINES_HEAD = appBasePath + "/visitor/api/WmVisitor/getList";
+    public final static String URL_GET_MACHINES_HEAD = appBasePath + "/machine/api/WmMachine/getList";
     /**
      * Commenting and replying use separate endpoints under "/community/api/TsComment": comment for
      * a new comment, replyComment for a reply.
