@@ -315,6 +315,23 @@ public class CommunityTest extends AppTestBase {
         assertEquals("动态不存在", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void afterTheScreenTurnsOnlyTheChosenListShows() throws Exception {
+        register("13900000901");
+        postAs("13900000901", "转屏");
+        loginToHome("13900000901", "secret");
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        loaded(list(community(screen.get()), NEWEST), 1);
+        screen.recreate();
+        waitFor(() -> true);
+        CommunityFragment turned = (CommunityFragment) screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof CommunityFragment).findFirst().get();
+        List<Fragment> lists = turned.getChildFragmentManager().getFragments();
+        assertEquals(2, lists.size());
+        assertEquals(1, lists.stream().filter(list -> !list.isHidden()).count());
+        assertEquals(1, feeds(list(turned, NEWEST)).size());
+    }
+
     // ---- helpers ----
 
     private static void register(String... phones) throws Exception {

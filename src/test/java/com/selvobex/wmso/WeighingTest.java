@@ -370,5 +370,12 @@ public class WeighingTest extends AppTestBase {
         waitFor(() -> "数据同步失败，重新称重".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, backend.store.weightRecords.size());
         assertTrue(weighingDialog(home).isAdded());
+        // Bluetooth goes off (Bluetooth scanning off in the location settings) while the dialog
+        // is open, and then the user closes the dialog
+        shadowOf(bluetooth()).setBleScanAlwaysAvailable(false);
+        shadowOf(bluetooth()).setEnabled(false);
+        ((android.support.v4.app.DialogFragment) weighingDialog(home)).getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(weighingDialog(home));
     }
 }

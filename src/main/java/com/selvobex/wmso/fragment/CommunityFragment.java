@@ -96,6 +96,11 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
     private void showFragment(int idx) {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // After a recreation (e.g. rotation) the child fragment manager has restored the tabs
+        // under their tags, so those are taken up rather than added again.
+        if (fragments[idx] == null) {
+            fragments[idx] = fragmentManager.findFragmentByTag(String.valueOf(idx));
+        }
 //        将fragment加入transaction
         if (fragments[idx] == null) {
             switch (idx) {
@@ -115,11 +120,11 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
             if (lastFragment != null) {
                 transaction.hide(lastFragment);
             }
-            transaction.add(R.id.fl_id1, fragments[idx]);
+            transaction.add(R.id.fl_id1, fragments[idx], String.valueOf(idx));
         } else {
-            // lastFragment is non-null here, since a cached fragment exists only after an earlier
-            // call set it. Reselecting the visible tab skips the hide and just shows it again.
-            if (lastFragment != fragments[idx]) {
+            // lastFragment is null only when the first call takes up a restored tab. Reselecting
+            // the visible tab skips the hide and just shows it again.
+            if (lastFragment != null && lastFragment != fragments[idx]) {
                 transaction.hide(lastFragment);
             }
             transaction.show(fragments[idx]);

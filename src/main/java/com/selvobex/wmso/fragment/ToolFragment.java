@@ -472,7 +472,10 @@ public class ToolFragment extends Fragment implements View.OnClickListener {
                 bluetoothAdapter.stopLeScan(mLeScanCallback);
             } else {
                 BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
-                bluetoothLeScanner.stopScan(this.mScanCallback);
+                // The scanner is null while Bluetooth is off, and then no scan of ours runs.
+                if (bluetoothLeScanner != null) {
+                    bluetoothLeScanner.stopScan(this.mScanCallback);
+                }
             }
         }
     }
