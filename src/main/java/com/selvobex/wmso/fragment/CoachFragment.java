@@ -116,6 +116,7 @@ public class CoachFragment extends Fragment {
                     }
                 }, throwable ->
                 {
+                    Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 });
         compositeDisposable.add(disposable);
     }

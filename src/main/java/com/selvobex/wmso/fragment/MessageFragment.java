@@ -52,16 +52,16 @@ public class MessageFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Created each time the view is built, then filled by initData. It is disposed in
-        // onDestroy.
+        // onDestroyView, with the view its requests fill.
         compositeDisposable = new CompositeDisposable();
         initView(view);
         initData();
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         compositeDisposable.dispose();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     private void initView(View view) {
@@ -101,6 +101,7 @@ public class MessageFragment extends Fragment {
                             }
                         }
                         , throwable -> {
+                            Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                 );
         compositeDisposable.add(disposable);

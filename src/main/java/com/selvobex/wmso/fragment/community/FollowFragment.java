@@ -183,7 +183,7 @@ public class FollowFragment extends Fragment implements View.OnClickListener {
                 .subscribe(response -> {
                     // Null records means the request failed. The server message is shown and the
                     // current list stays. A network error leaves the list unchanged and shows
-                    // nothing.
+                    // its message.
                     if(response.getRecords()!=null) {
                         adapter.updateData(response.getRecords().getAaData());
                     } else{
@@ -192,6 +192,7 @@ public class FollowFragment extends Fragment implements View.OnClickListener {
                                 Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
+                    Toast.makeText(getContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 });
         compositeDisposable.add(disposable);
     }
@@ -217,6 +218,7 @@ public class FollowFragment extends Fragment implements View.OnClickListener {
                         Toast.makeText(getContext(), response.getmessage(), Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
+                    Toast.makeText(getContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 });
         compositeDisposable.add(disposable);
 
