@@ -3,6 +3,7 @@ package com.selvobex.wmso;
 import static com.selvobex.wmso.AppStartTest.loginToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -313,6 +315,26 @@ public class CommunityTest extends AppTestBase {
         tap(row(newest, 0).findViewById(R.id.iv_agree));
         waitFor(() -> newest.getAdapter().getItemCount() == 0);
         assertEquals("动态不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A row reused for a feed whose user has no head image drops the last feed's head image. */
+    @Test
+    public void aReusedRowShowsNoHeadImageOfTheFeedItShowedBefore() throws Exception {
+        register("13900000901", "13900000902", "13900000903");
+        Screens.user(backend, "13900000901").addProperty("imagePath", "food/fruit.png");
+        postAs("13900000901", "有头像");
+        HomeActivity home = loginToHome("13900000903", "secret");
+        RecyclerView newest = loaded(list(community(home), NEWEST), 1);
+        ImageView head = row(newest, 0).findViewById(R.id.civ_comment_user_head);
+        waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 48);
+        Drawable before = head.getDrawable();
+        postAs("13900000902", "没头像");
+        loginAs("13900000903");
+        tap(row(newest, 0).findViewById(R.id.iv_agree));
+        loaded(newest, 2);
+        assertEquals("没头像", text(row(newest, 0), R.id.tv_comment_data));
+        waitForRequests();
+        assertNotSame(before, ((ImageView) row(newest, 0).findViewById(R.id.civ_comment_user_head)).getDrawable());
     }
 
     // ---- helpers ----

@@ -67,7 +67,10 @@ public class ActiveRanksAdapter extends RecyclerView.Adapter<ActiveRanksAdapter.
             holder.userLossWeightCountTv.setText(rankBean.getWeightLossCount()+"g");
         }
         // The bitmap is set through runOnUiThread because the callback may come on another thread.
-        // On failure the row keeps whatever image it had.
+        // A reused row shows the placeholder until this rank's image comes, and on failure keeps
+        // it; an answer for the rank the row showed before is dropped.
+        holder.userHeadIv.setImageResource(R.drawable.ic_image);
+        holder.userHeadIv.setTag(rankBean);
         ImageHelper.getBitMapFromUrl(Urls.getImgURL(rankBean.getUserImagePath()), new ImageLoadCallBack() {
             @Override
             public void onFailed() {
@@ -77,7 +80,9 @@ public class ActiveRanksAdapter extends RecyclerView.Adapter<ActiveRanksAdapter.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        holder.userHeadIv.setImageBitmap(bitmap);
+                        if (holder.userHeadIv.getTag() == rankBean) {
+                            holder.userHeadIv.setImageBitmap(bitmap);
+                        }
                     }
                 });
             }

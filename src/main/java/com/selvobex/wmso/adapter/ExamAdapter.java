@@ -57,6 +57,10 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> {
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         final ExamRecord examRecord = mData.get(position);
 
+        // A reused row shows the placeholder until this record's picture comes; an answer for the
+        // record the row showed before is dropped.
+        holder.examinationImgIV.setImageResource(R.drawable.ic_image);
+        holder.examinationImgIV.setTag(examRecord);
         try {
             String imagePath = ((JSONObject) new JSONArray(examRecord.getImagePath()).get(0)).getString("path");
             ImageHelper.getBitMapFromUrl(Urls.getImgURL(imagePath), new ImageLoadCallBack() {
@@ -65,7 +69,9 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            holder.examinationImgIV.setImageBitmap(bitmap);
+                            if (holder.examinationImgIV.getTag() == examRecord) {
+                                holder.examinationImgIV.setImageBitmap(bitmap);
+                            }
                         }
                     });
                 }

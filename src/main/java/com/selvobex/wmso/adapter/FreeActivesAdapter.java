@@ -55,13 +55,19 @@ public class FreeActivesAdapter extends RecyclerView.Adapter<FreeActivesAdapter.
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
 
         ActiveBean activeBean = freeActives.get(position);
+        // A reused row shows the placeholder until this activity's image comes; an answer for the
+        // activity the row showed before is dropped.
+        holder.activeImgCiv.setImageResource(R.drawable.ic_image);
+        holder.activeImgCiv.setTag(activeBean);
         ImageHelper.getBitMapFromUrl(Urls.getImgURL(activeBean.getImagePath()), new ImageLoadCallBack() {
             @Override
             public void onSuccess(final Bitmap bitmap) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        holder.activeImgCiv.setImageBitmap(bitmap);
+                        if (holder.activeImgCiv.getTag() == activeBean) {
+                            holder.activeImgCiv.setImageBitmap(bitmap);
+                        }
                     }
                 });
             }

@@ -15,7 +15,13 @@ import java.net.URL;
 public class ImageHelper {
 
 
+    /**
+     * Loads the picture at url into the view. The view is tagged with the url, and a picture
+     * whose view has since been given another url (or another tag) is dropped, so a late answer
+     * does not land on a list row that now shows something else.
+     */
     public static void setImageFromUrl(final Activity activity, final ImageView imageView, final String url) {
+        imageView.setTag(url);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -32,7 +38,9 @@ public class ImageHelper {
                         is = connection.getInputStream();
                         final Bitmap bitmap = BitmapFactory.decodeStream(is);
                         activity.runOnUiThread(() -> {
-                            imageView.setImageBitmap(bitmap);
+                            if (url.equals(imageView.getTag())) {
+                                imageView.setImageBitmap(bitmap);
+                            }
                         });
                     }
                 } catch (IOException e) {

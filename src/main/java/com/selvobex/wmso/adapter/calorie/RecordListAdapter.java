@@ -107,14 +107,19 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final RecordFood.FoodRecordListBean recordListBean = recordFood.getFoodRecordList().get(indexs[1]);
             final int[] finalIndexs = indexs;
             // The bitmap arrives through a callback, so it is posted to the activity's UI thread
-            // before it touches the view.
+            // before it touches the view. A reused row shows the placeholder until this food's
+            // image comes; an answer for the food the row showed before is dropped.
+            viewHolder.foodImgIv.setImageResource(R.drawable.ic_image);
+            viewHolder.foodImgIv.setTag(recordListBean);
             ImageHelper.getBitMapFromUrl(Urls.getImgURL(recordListBean.getFoodImage()),new ImageLoadCallBack() {
                 @Override
                 public void onSuccess(final Bitmap bitmap) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            viewHolder.foodImgIv.setImageBitmap(bitmap);
+                            if (viewHolder.foodImgIv.getTag() == recordListBean) {
+                                viewHolder.foodImgIv.setImageBitmap(bitmap);
+                            }
                         }
                     });
                 }

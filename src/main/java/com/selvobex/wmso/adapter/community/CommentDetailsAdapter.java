@@ -86,6 +86,9 @@ public class CommentDetailsAdapter extends RecyclerView.Adapter<CommentDetailsAd
         }
 
         // The image path is turned into a full URL by Urls before loading.
+        // A recycled row drops the last user's head image, and an answer still coming for it.
+        holder.userHeadIv.setImageResource(R.drawable.ic_image);
+        holder.userHeadIv.setTag(null);
         if (commentListBean.getUserImagePath() != null) {
             ImageHelper.setImageFromUrl(activity, holder.userHeadIv, Urls.getImgURL(commentListBean.getUserImagePath()));
         }

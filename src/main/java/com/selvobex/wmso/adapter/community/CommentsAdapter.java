@@ -75,6 +75,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
             });
         }
 
+        // A recycled row drops the last user's head image, and an answer still coming for it.
+        holder.userHeadIv.setImageResource(R.drawable.ic_image);
+        holder.userHeadIv.setTag(null);
         if (commentListBean.getUserImagePath() != null) {
             ImageHelper.setImageFromUrl(activity, holder.userHeadIv, Urls.getImgURL(commentListBean.getUserImagePath()));
         }

@@ -87,6 +87,10 @@ public class FeedImagesAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
 
         }
+        // A reused cell shows the placeholder until this image comes; an answer for the image the
+        // cell showed before is dropped.
+        holder.iv.setImageResource(R.drawable.ic_image);
+        holder.iv.setTag(feedImage);
         if (feedImage.getPath() != null) {
 
             // A final copy lets the anonymous callback reach the holder.
@@ -101,7 +105,9 @@ public class FeedImagesAdapter extends BaseAdapter {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            holder1.iv.setImageBitmap(bitmap);
+                            if (holder1.iv.getTag() == feedImage) {
+                                holder1.iv.setImageBitmap(bitmap);
+                            }
                         }
                     });
 

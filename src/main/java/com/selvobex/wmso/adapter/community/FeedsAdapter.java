@@ -107,6 +107,10 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
             holder.shareIv.setOnClickListener(mOnclickListener);
         }
 
+        // A recycled row drops the last feed's head image, and an answer still coming for it,
+        // before this feed's own is loaded.
+        holder.userHeadIv.setImageResource(R.drawable.ic_image);
+        holder.userHeadIv.setTag(null);
         if (feed.getUserImagePath() != null) {
             ImageHelper.setImageFromUrl(activity,
                     holder.userHeadIv, Urls.getImgURL(feed.getUserImagePath()));
@@ -114,11 +118,14 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
 
         if (feed.getNickName() != null) {
             holder.userNameTv.setText(feed.getNickName());
+        } else {
+            holder.userNameTv.setText("");
         }
 
+        holder.createDateTv.setText("");
         if (feed.getLeftCreateTime() != null) {
             // A value that is not a number throws NumberFormatException, which the empty catch
-            // swallows, so the date text is left as it was.
+            // swallows, so the date text stays empty.
             try {
                 // leftCreateTime holds epoch milliseconds as a string. It is shown as a two-digit
                 // month and day joined by a slash, in the device's time zone.
@@ -150,6 +157,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
 
         if (feed.getFeedData() != null) {
             holder.feedDataTv.setText(feed.getFeedData());
+        } else {
+            holder.feedDataTv.setText("");
         }
 
         // The count is wrapped in parentheses, e.g. 12 shows as "(12)".
@@ -170,7 +179,11 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
         feed.parseImageBeans();
         List<Feed.ImageBean> imageBeans = feed.getImageBeans();
         // There are only three image slots, and images past the third are not shown. Unused slots
-        // are INVISIBLE, so the row height stays the same.
+        // are INVISIBLE, so the row height stays the same. A recycled row's slots show the
+        // placeholder until this feed's pictures come.
+        holder.imageIv1.setImageResource(R.drawable.ic_image);
+        holder.imageIv2.setImageResource(R.drawable.ic_image);
+        holder.imageIv3.setImageResource(R.drawable.ic_image);
         if (imageBeans == null || imageBeans.size() == 0) {
             holder.imageIv1.setVisibility(View.INVISIBLE);
             holder.imageIv2.setVisibility(View.INVISIBLE);
@@ -201,9 +214,11 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
                     holder.imageIv3, Urls.getImgURL(imageBeans.get(2).getPath()));
         }
 
-        // A null or empty location leaves the text view untouched.
+        // A null or empty location shows no text.
         if (feed.getLocation() != null && feed.getLocation().length() > 0) {
             holder.locationTv.setText(feed.getLocation());
+        } else {
+            holder.locationTv.setText("");
         }
 
     }

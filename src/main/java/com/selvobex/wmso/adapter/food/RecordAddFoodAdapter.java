@@ -62,7 +62,10 @@ public class RecordAddFoodAdapter extends RecyclerView.Adapter<RecordAddFoodAdap
         final Food food = data.get(position);
 
         // The callback may run off the main thread, so the bitmap is applied through
-        // runOnUiThread. On failure the image view keeps what it had.
+        // runOnUiThread. A reused row shows the placeholder until this food's image comes, and on
+        // failure keeps it; an answer for the food the row showed before is dropped.
+        holder.foodImgIV.setImageResource(R.drawable.ic_image);
+        holder.foodImgIV.setTag(food);
         ImageHelper.getBitMapFromUrl(Urls.getImgURL(food.getImagePath()),
                 new ImageLoadCallBack() {
             @Override
@@ -70,7 +73,9 @@ public class RecordAddFoodAdapter extends RecyclerView.Adapter<RecordAddFoodAdap
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        holder.foodImgIV.setImageBitmap(bitmap);
+                        if (holder.foodImgIV.getTag() == food) {
+                            holder.foodImgIV.setImageBitmap(bitmap);
+                        }
                     }
                 });
             }

@@ -57,7 +57,10 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.ViewHolder> {
         // Set without a null check. TextView shows a null value as empty text.
         holder.nameTv.setText(fans.getNickName());
         // The image callback may arrive off the main thread, so the bitmap is posted with
-        // runOnUiThread. On failure the head image is left as it was.
+        // runOnUiThread. A reused row shows the placeholder until this fan's image comes, and on
+        // failure keeps it; an answer for the fan the row showed before is dropped.
+        holder.headIv.setImageResource(R.drawable.ic_image);
+        holder.headIv.setTag(fans);
         ImageHelper.getBitMapFromUrl(Urls.getImgURL(fans.getUserImagePath())
                 , new ImageLoadCallBack() {
             @Override
@@ -65,7 +68,9 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.ViewHolder> {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        holder.headIv.setImageBitmap(bitmap);
+                        if (holder.headIv.getTag() == fans) {
+                            holder.headIv.setImageBitmap(bitmap);
+                        }
                     }
                 });
             }

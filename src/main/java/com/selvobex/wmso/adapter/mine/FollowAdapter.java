@@ -58,8 +58,11 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.ViewHolder
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         Follow follow = mData.get(position);
         holder.nameTv.setText(follow.getNickName());
-        // The callback may run off the main thread, so the bitmap is posted with runOnUiThread. On
-        // failure the image keeps its previous content.
+        // The callback may run off the main thread, so the bitmap is posted with runOnUiThread. A
+        // reused row shows the placeholder until this user's image comes, and on failure keeps it;
+        // an answer for the user the row showed before is dropped.
+        holder.headIv.setImageResource(R.drawable.ic_image);
+        holder.headIv.setTag(follow);
         ImageHelper.getBitMapFromUrl(Urls.getImgURL(follow.getUserImagePath()),
                 new ImageLoadCallBack() {
             @Override
@@ -67,7 +70,9 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.ViewHolder
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        holder.headIv.setImageBitmap(bitmap);
+                        if (holder.headIv.getTag() == follow) {
+                            holder.headIv.setImageBitmap(bitmap);
+                        }
                     }
                 });
             }
