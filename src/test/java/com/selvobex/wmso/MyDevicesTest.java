@@ -19,9 +19,11 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.selvobex.wmso.activity.HomeActivity;
 import com.selvobex.wmso.activity.MyDeviceActivity;
+import com.selvobex.wmso.adapter.NewDeviceAdapter;
 import com.selvobex.wmso.fragment.MineFragment;
 
 import org.junit.Test;
@@ -110,5 +112,27 @@ public class MyDevicesTest extends AppTestBase {
         RecyclerView candidates = ShadowDialog.getLatestDialog().findViewById(R.id.rv_id1);
         assertEquals(0, candidates.getAdapter().getItemCount());
         assertTrue(shadowOf(bluetooth()).getLeScanCallbacks().isEmpty());
+        // a list given the adapter before its first list shows no rows
+        candidates.setAdapter(new NewDeviceAdapter());
+        assertEquals(0, laidOut(candidates).getChildCount());
+    }
+
+    /** More scales than the list keeps rows for: a tick stays with its scale as rows are reused. */
+    @Test
+    public void aTickStaysWithItsScaleAsMoreScalesAreSeen() throws Exception {
+        HomeActivity home = person("13800050303", "男", 30);
+        phoneReady();
+        MyDeviceActivity devices = openMyDevices(home);
+        press(devices.findViewById(R.id.rl_add_device));
+        RecyclerView candidates = ShadowDialog.getLatestDialog().findViewById(R.id.rv_id1);
+        for (int i = 0; i < 7; i++) {
+            seen("C8:47:8C:00:01:0" + i, advert(0xCA, KG, 700, 5000));
+            if (i == 5) {
+                press(laidOut(candidates).getChildAt(0).findViewById(R.id.cb_status));
+            }
+        }
+        for (int i = 0; i < 7; i++) {
+            assertEquals("row " + i, i == 0, ((CheckBox) laidOut(candidates).getChildAt(i).findViewById(R.id.cb_status)).isChecked());
+        }
     }
 }

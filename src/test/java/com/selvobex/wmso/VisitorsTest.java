@@ -13,12 +13,17 @@ import static com.selvobex.wmso.WeighingTest.text;
 import static com.selvobex.wmso.WeighingTest.tool;
 import static com.selvobex.wmso.WeighingTest.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.le.ScanSettings;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -103,6 +108,20 @@ public class VisitorsTest extends AppTestBase {
         assertEquals(record.get("weightBest").getAsString() + "KG", text(screen, R.id.tv_best_weight));
         assertEquals(record.get("weightLevelText").getAsString(), text(screen, R.id.tv_health_range));
         assertEquals("21.2", text(screen, R.id.tv_bmi));
+
+        // in and out of managing, a tap on the row's detail icon opens the detail again
+        press(visitors.findViewById(R.id.tv_manage));
+        laidOut(list);
+        press(visitors.findViewById(R.id.tv_manage));
+        ViewGroup row = (ViewGroup) laidOut(list).getChildAt(0);
+        Rect icon = new Rect();
+        row.offsetDescendantRectToMyCoords(row.findViewById(R.id.iv_detial), icon);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            row.dispatchTouchEvent(MotionEvent.obtain(now, now, action, icon.left + 1, icon.top + 1, 0));
+        }
+        waitFor(() -> true);
+        assertNotNull("the detail opens", shadowOf(visitors).getNextStartedActivity());
 
         press(visitors.findViewById(R.id.tv_manage));
         press(laidOut(list).getChildAt(0).findViewById(R.id.iv_detial));

@@ -36,7 +36,7 @@ public class NewDeviceAdapter extends RecyclerView.Adapter<NewDeviceAdapter.View
 
     @Override
     public int getItemCount() {
-        return mData.size();
+        return mData == null ? 0 : mData.size();
     }
 
     @Override
@@ -53,6 +53,9 @@ public class NewDeviceAdapter extends RecyclerView.Adapter<NewDeviceAdapter.View
                 device.setIfAdd(0);
             }
         });
+        // After the row's own listener is set, so a reused row's tick follows this device and the
+        // device it showed before keeps its choice.
+        holder.cb_status.setChecked(device.getIfAdd() == 1);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder{

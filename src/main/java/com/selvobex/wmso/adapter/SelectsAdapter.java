@@ -42,6 +42,10 @@ public class SelectsAdapter extends RecyclerView.Adapter<SelectsAdapter.ViewHold
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
         final SelectBean selectBean = mData.get(position);
+        // The tick follows this item's status; the listener of the item the view showed before is
+        // taken off first, so setting the tick does not change that item.
+        holder.checkCb.setOnCheckedChangeListener(null);
+        holder.checkCb.setChecked(selectBean.getStatus() == 1);
         holder.checkCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

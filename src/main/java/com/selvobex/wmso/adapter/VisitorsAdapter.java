@@ -70,6 +70,10 @@ public class VisitorsAdapter extends RecyclerView.Adapter<VisitorsAdapter.ViewHo
             // that icon, through onItemDelete.
             if(visitor.getStatus()==0){
                 holder.detial.setImageResource(R.mipmap.icon_detail);
+                // A recycled view that last held another status drops that row's delete listener,
+                // so a tap on the icon reaches the row as on a new view.
+                holder.detial.setOnClickListener(null);
+                holder.detial.setClickable(false);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
