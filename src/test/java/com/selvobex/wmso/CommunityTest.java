@@ -3,6 +3,7 @@ package com.selvobex.wmso;
 import static com.selvobex.wmso.AppStartTest.loginToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -339,6 +341,26 @@ public class CommunityTest extends AppTestBase {
         assertEquals(2, lists.size());
         assertEquals(1, lists.stream().filter(list -> !list.isHidden()).count());
         assertEquals(1, feeds(list(turned, NEWEST)).size());
+    }
+
+    /** A row reused for a feed whose user has no head image drops the last feed's head image. */
+    @Test
+    public void aReusedRowShowsNoHeadImageOfTheFeedItShowedBefore() throws Exception {
+        register("13900001001", "13900001002", "13900001003");
+        Screens.user(backend, "13900001001").addProperty("imagePath", "food/fruit.png");
+        postAs("13900001001", "有头像");
+        HomeActivity home = loginToHome("13900001003", "secret");
+        RecyclerView newest = loaded(list(community(home), NEWEST), 1);
+        ImageView head = row(newest, 0).findViewById(R.id.civ_comment_user_head);
+        waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 48);
+        Drawable before = head.getDrawable();
+        postAs("13900001002", "没头像");
+        loginAs("13900001003");
+        tap(row(newest, 0).findViewById(R.id.iv_agree));
+        loaded(newest, 2);
+        assertEquals("没头像", text(row(newest, 0), R.id.tv_comment_data));
+        waitForRequests();
+        assertNotSame(before, ((ImageView) row(newest, 0).findViewById(R.id.civ_comment_user_head)).getDrawable());
     }
 
     // ---- helpers ----
