@@ -72,7 +72,7 @@ public class AboutUsActivity extends AbstractActivity {
                 .subscribe(response ->{
                     // Only the first record is shown. A null or empty list shows the server
                     // message instead.
-                    if(response.getRecords().getAaData()!=null&&response.getRecords().getAaData().size()>0){
+                    if(response.getRecords()!=null&&response.getRecords().getAaData()!=null&&response.getRecords().getAaData().size()>0){
                         AboutUsBean bean = response.getRecords().getAaData().get(0);
                         String htmlStr = bean.getContent();
                         contentTV.setText(Html.fromHtml(htmlStr));
@@ -81,7 +81,7 @@ public class AboutUsActivity extends AbstractActivity {
                     }
 
                 },throwable->{
-
+                    Toast.makeText(AboutUsActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 });
         compositeDisposable.add(disposable);
     }

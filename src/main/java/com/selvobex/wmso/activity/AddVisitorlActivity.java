@@ -164,6 +164,7 @@ public class AddVisitorlActivity extends AbstractActivity implements View.OnClic
                         Toast.makeText(AddVisitorlActivity.this, response.getmessage(), Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
+                    Toast.makeText(AddVisitorlActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 });
         compositeDisposable.add(reg);
     }

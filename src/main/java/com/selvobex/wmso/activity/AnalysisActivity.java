@@ -576,8 +576,6 @@ public class AnalysisActivity extends AbstractActivity implements View.OnClickLi
 
         oks.setImageData(shortBitMap);
         oks.setPlatform(platform_name);
-        // 启动分享GUI
-        oks.show(this);
         oks.setCallback(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -594,5 +592,7 @@ public class AnalysisActivity extends AbstractActivity implements View.OnClickLi
 
             }
         });
+        // 启动分享GUI
+        oks.show(this);
     }
 }

@@ -200,6 +200,7 @@ public class CommentDetailActivity extends AbstractActivity implements View.OnCl
                         Toast.makeText(this, s.getmessage(), Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
+                    Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 });
         // Collected so that onDestroy cancels pending requests before their callbacks reach
         // destroyed views.

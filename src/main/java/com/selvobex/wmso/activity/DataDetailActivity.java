@@ -114,7 +114,7 @@ public class DataDetailActivity extends AbstractActivity implements View.OnClick
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
-                    if(s.getRecords().getAaData() !=null){
+                    if(s.getRecords() !=null && s.getRecords().getAaData() !=null && s.getRecords().getAaData().size() > 0){
                         List<DataDetail> dataDetails = s.getRecords().getAaData();
                         L.v("list is "+dataDetails.toString());
                         L.v("value is "+value);
@@ -124,7 +124,7 @@ public class DataDetailActivity extends AbstractActivity implements View.OnClick
                     }else{
                         Toast.makeText(this,s.getmessage(),Toast.LENGTH_SHORT).show();
                     }
-                },throwable -> {});
+                },throwable -> Toast.makeText(this,throwable.getMessage(),Toast.LENGTH_SHORT).show());
         compositeDisposable.add(disposable);
     }
 

@@ -233,10 +233,10 @@ public class ForgetPasswordActivity extends AbstractActivity{
             }
         }else{
             // 邮箱找回
-            String patternSt = "^([a-z0-9A-Z]+[-|\\\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\\\.)+[a-zA-Z]{2,}$";
+            // The same pattern as getCode's, so keep both in step.
+            String patternSt = "^[0-9a-zA-Z][\\w.-]*@([0-9a-zA-Z-]+\\.)+[0-9a-zA-Z]+$";
             Pattern pattern = Pattern.compile(patternSt);
-            pattern.matcher(accounts);
-            if(!accounts.endsWith(".com") && !accounts.endsWith(".cn")){
+            if(!pattern.matcher(accounts).matches() || (!accounts.endsWith(".com") && !accounts.endsWith(".cn"))){
                 Toast.makeText(this, "邮箱不正确", Toast.LENGTH_SHORT).show();
                 return passed;
             }
@@ -288,14 +288,13 @@ public class ForgetPasswordActivity extends AbstractActivity{
             url = NetWorkApi.getHttpUrl("/wmsoWeb/msgMng/api/SysMsg/sendMailValidCode");
             String email = emailEt.getText().toString();
             // 验证邮箱是否符合规则
-            String mailName = "^[0-9a-z]+\\w*";
-            String mailDomain = "([0-9a-z]+\\.)+[0-9a-z]+$";
+            String mailName = "^[0-9a-zA-Z][\\w.-]*";
+            String mailDomain = "([0-9a-zA-Z-]+\\.)+[0-9a-zA-Z]+$";
             String mailRegex = mailName+"@"+mailDomain;
             // 创建 Pattern 模式匹配器对象
             Pattern pattern = Pattern.compile(mailRegex);
-            pattern.matcher(email);
 
-            if(!email.endsWith(".com") && !email.endsWith(".cn")){
+            if(!pattern.matcher(email).matches() || (!email.endsWith(".com") && !email.endsWith(".cn"))){
                 Toast.makeText(this, "邮箱不正确", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -87,6 +87,7 @@ public class FreeActiveDetailActivity extends AbstractActivity implements View.O
 
                 }, throwable -> {
                     // 其他错误
+                    Toast.makeText(FreeActiveDetailActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 });
 
         compositeDisposable.add(disposable);

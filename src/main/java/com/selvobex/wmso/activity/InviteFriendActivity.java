@@ -149,6 +149,7 @@ public class InviteFriendActivity extends AbstractActivity implements View.OnCli
         }
         if (qrCodeUrl == null) {
             Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
+            return;
         }
         ImageHelper.getBitMapFromUrl(qrCodeUrl, new ImageLoadCallBack() {
             @Override

@@ -175,6 +175,10 @@ public class LoginActivity extends AbstractActivity {
                             Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                         });
         compositeDisposable.add(disposable);
+        // A login still under way has its dialog closed before the field takes the new one.
+        if (loadingDialog != null) {
+            loadingDialog.close();
+        }
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setLoadingText("加载中...")
                 .show();
@@ -237,6 +241,9 @@ public class LoginActivity extends AbstractActivity {
                             Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                         });
         compositeDisposable.add(disposable);
+        if (loadingDialog != null) {
+            loadingDialog.close();
+        }
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setLoadingText("加载中...")
                 .show();

@@ -152,7 +152,7 @@ public class MakePlanActivity extends AbstractActivity implements View.OnClickLi
                                 Toast.makeText(this, response.getmessage(), Toast.LENGTH_SHORT).show();
                             }
                         }, throwable -> {
-
+                            Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                         });
         compositeDisposable.add(disposable);
     }

@@ -258,7 +258,7 @@ public class PlanActivity extends AbstractActivity implements View.OnClickListen
         double nowWeight = plan.getNowWeight();
         String planDate = plan.getEndTime();
         // The end time arrives with a time of day and is displayed with only its date part.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date date = format.parse(planDate);

@@ -71,6 +71,7 @@ public class SelectsActivity extends AbstractActivity implements View.OnClickLis
                         Toast.makeText(this, response.getmessage(), Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
+                    Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 });
         compositeDisposable.add(disposable);
     }

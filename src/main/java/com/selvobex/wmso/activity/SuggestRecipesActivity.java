@@ -95,8 +95,15 @@ public class SuggestRecipesActivity extends AbstractActivity implements View.OnC
                         }
                     }
                 }, throwable -> {
+                    Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 });
         compositeDisposable.add(disposable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     @Override

@@ -146,8 +146,8 @@ public class UserBindActivity extends AbstractActivity implements View.OnClickLi
                 .subscribe(response -> {
                     if (response.getRecords() != null) {
                         userInform = response.getRecords();
-                        // A null or empty openid counts as unbound. If loading fails, nothing
-                        // happens and the label keeps its layout text.
+                        // A null or empty openid counts as unbound. If loading fails, the error is
+                        // shown and the label keeps its layout text.
                         if (userInform.getOpenid() == null || userInform.getOpenid().isEmpty()) {
                             userBindTv.setText("绑定");
                         } else {
@@ -155,6 +155,7 @@ public class UserBindActivity extends AbstractActivity implements View.OnClickLi
                         }
                     }
                 }, t -> {
+                    Toast.makeText(this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 });
         compositeDisposable.add(disposable);
     }

@@ -176,8 +176,7 @@ public class UserDetailActivity extends AbstractActivity implements View.OnClick
         params.put("uid", uid);
         Type type = new TypeToken<PjResult<PjList<UserDiary>>>() {
         }.getType();
-        // Errors go to an empty handler, so a failed request shows nothing. Having the handler
-        // keeps RxJava from passing the error on as unhandled.
+        // A failed request shows its error, and the list keeps what it had.
         Disposable disposable = ServerApi.
                 <PjResult<PjList<UserDiary>>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/getMyDairyList"), new JSONObject(params))
                 .subscribeOn(Schedulers.io())
@@ -191,6 +190,7 @@ public class UserDetailActivity extends AbstractActivity implements View.OnClick
                         Toast.makeText(UserDetailActivity.this, response.getmessage(), Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
+                    Toast.makeText(UserDetailActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 });
         compositeDisposable.add(disposable);
     }
@@ -213,6 +213,7 @@ public class UserDetailActivity extends AbstractActivity implements View.OnClick
                         Toast.makeText(UserDetailActivity.this, response.getmessage(), Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
+                    Toast.makeText(UserDetailActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 });
         compositeDisposable.add(disposable);
     }
@@ -295,6 +296,7 @@ public class UserDetailActivity extends AbstractActivity implements View.OnClick
                         Toast.makeText(UserDetailActivity.this, response.getmessage(), Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
+                    Toast.makeText(UserDetailActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 });
         compositeDisposable.add(disposable);
     }

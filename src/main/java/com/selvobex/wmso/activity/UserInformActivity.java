@@ -440,8 +440,8 @@ public class UserInformActivity extends AbstractActivity implements View.OnClick
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     // Labels change only after the server reports success. A failure code shows
-                    // the server's message. A thrown error shows nothing, and the label keeps its
-                    // old value.
+                    // the server's message. A thrown error shows its message, and the label keeps
+                    // its old value.
                     if (response.getCode().equals(AppCodeEnum.SUCCESS.getCode())) {
                         // 上传服务器成功
                         Toast.makeText(this, "同步资料成功", Toast.LENGTH_SHORT).show();
@@ -472,6 +472,7 @@ public class UserInformActivity extends AbstractActivity implements View.OnClick
                         Toast.makeText(this, response.getmessage(), Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
+                    Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 });
         compositeDisposable.add(disposable);
     }

@@ -133,7 +133,7 @@ public class VisitorsActivity extends AbstractActivity implements View.OnClickLi
                     } else {
                         Toast.makeText(this, result.getmessage(), Toast.LENGTH_SHORT).show();
                     }
-                }, error -> {});
+                }, error -> Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show());
         // Held in the composite so onDestroy can dispose it and the callback never runs on a
         // destroyed activity.
         compositeDisposable.add(subscribe);
@@ -155,7 +155,7 @@ public class VisitorsActivity extends AbstractActivity implements View.OnClickLi
                     } else {
                         Toast.makeText(this, visitorList.getmessage(), Toast.LENGTH_SHORT).show();
                     }
-                }, error -> {});
+                }, error -> Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show());
         compositeDisposable.add(subscribe);
     }
 
