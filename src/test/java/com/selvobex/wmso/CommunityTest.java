@@ -340,7 +340,7 @@ public class CommunityTest extends AppTestBase {
         List<Fragment> lists = turned.getChildFragmentManager().getFragments();
         assertEquals(2, lists.size());
         assertEquals(1, lists.stream().filter(list -> !list.isHidden()).count());
-        assertEquals(1, feeds(list(turned, NEWEST)).size());
+        loaded(list(turned, NEWEST), 1);
     }
 
     /** A row reused for a feed whose user has no head image drops the last feed's head image. */
