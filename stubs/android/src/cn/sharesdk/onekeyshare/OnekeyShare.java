@@ -20,7 +20,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 /**
  * 装了所选平台的应用时，用 ACTION_SEND 把文字和图片（先存进相册）交给该应用并回调 onComplete；
- * 没装时回调 onError。show() 之后在主线程回调（调用处在 show() 之后才设回调）
+ * 没装时回调 onError。show() 之后在主线程回调
  */
 public class OnekeyShare {
 

@@ -698,7 +698,6 @@ public class ToolFragment extends Fragment implements View.OnClickListener {
         oks.setText("wmso");
         oks.setImageData(bitmap);
         oks.setPlatform(platform);
-        oks.show(getActivity());
         oks.setCallback(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -715,7 +714,7 @@ public class ToolFragment extends Fragment implements View.OnClickListener {
 
             }
         });
-
+        oks.show(getActivity());
     }
 
     private void shotActivity(Activity ctx, String platform) {
