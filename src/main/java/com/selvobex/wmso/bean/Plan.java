@@ -3,7 +3,7 @@ package com.selvobex.wmso.bean;
 import java.io.Serializable;
 
 /**
- * 减重计划。endTime 为 "yyyy-MM-dd hh:mm:ss"，leftDays 形如 "N天"
+ * 减重计划。endTime 为 "yyyy-MM-dd HH:mm:ss"，leftDays 形如 "N天"
  */
 public class Plan implements Serializable {
 
