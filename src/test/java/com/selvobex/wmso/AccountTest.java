@@ -114,6 +114,9 @@ public class AccountTest extends AppTestBase {
         waitForNext(login, HomeActivity.class);
         // an account with no unit yet is kept without one, not with the text "null"
         assertNull(User.parseUser(SPUtil.getString(login, "user", "")).getUnit());
+        // the password is kept only as the device keystore's cipher
+        String pwdCipher = SPUtil.getString(login, "pwdCipher", "");
+        assertFalse(pwdCipher.isEmpty() || pwdCipher.contains("secret"));
 
         LoginActivity again = AppStartTest.openLogin();
         waitForNext(again, HomeActivity.class);

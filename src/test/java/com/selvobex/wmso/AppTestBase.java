@@ -44,6 +44,7 @@ public abstract class AppTestBase {
 
     @Before
     public void pointAppAtBackend() {
+        TestKeyStore.install();
         NetWorkApi.setIpAndPort("http://127.0.0.1:" + backend.port());
         running.set(0);
         RxJavaPlugins.setScheduleHandler(task -> {

@@ -2,8 +2,10 @@ package com.selvobex.wmso.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.security.KeyPairGeneratorSpec;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,7 +31,16 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.util.Calendar;
 import java.util.HashMap;
+
+import javax.crypto.Cipher;
+import javax.security.auth.x500.X500Principal;
 
 import org.json.JSONObject;
 
@@ -37,6 +48,9 @@ import org.json.JSONObject;
  * 登陆界面
  */
 public class LoginActivity extends AbstractActivity {
+    /** The device keystore's key pair under this alias; its private key never leaves the keystore. */
+    private static final String PWD_KEY_ALIAS = "pwdCipher";
+
     private TextView mLoginBtn;
     private EditText mPhoneEt;
     private EditText mPasswordEt;
@@ -160,7 +174,7 @@ public class LoginActivity extends AbstractActivity {
                                 } else {
                                     SPUtil.saveString(getApplicationContext(), "user", user.toString());
                                     SPUtil.saveString(getApplicationContext(), "telephone", phone);
-                                    SPUtil.saveString(getApplicationContext(), "pwdCipher", password);
+                                    SPUtil.saveString(getApplicationContext(), "pwdCipher", encryptPassword(password));
                                     startActivity(new Intent(LoginActivity.this, HomeActivity.class));
                                     finish();
                                 }
@@ -253,7 +267,44 @@ public class LoginActivity extends AbstractActivity {
         String telephone = SPUtil.getString(getApplicationContext(), "telephone", "");
         String pwdCipher = SPUtil.getString(getApplicationContext(), "pwdCipher", "");
         if (!telephone.isEmpty() && !pwdCipher.isEmpty()) {
-            login(telephone, pwdCipher);
+            login(telephone, decryptPassword(pwdCipher));
+        }
+    }
+
+    private KeyStore pwdKeyStore() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        if (!keyStore.containsAlias(PWD_KEY_ALIAS)) {
+            Calendar end = Calendar.getInstance();
+            end.add(Calendar.YEAR, 30);
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
+            generator.initialize(new KeyPairGeneratorSpec.Builder(this).setAlias(PWD_KEY_ALIAS)
+                    .setSubject(new X500Principal("CN=" + PWD_KEY_ALIAS)).setSerialNumber(BigInteger.ONE)
+                    .setStartDate(Calendar.getInstance().getTime()).setEndDate(end.getTime()).build());
+            generator.generateKeyPair();
+        }
+        return keyStore;
+    }
+
+    /** Empty, so that no password is kept, where the keystore can't encrypt it. */
+    private String encryptPassword(String password) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, pwdKeyStore().getCertificate(PWD_KEY_ALIAS).getPublicKey());
+            return Base64.encodeToString(cipher.doFinal(password.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** Empty, which the server refuses, where the keystore can't read the cipher, as with a password once kept plain. */
+    private String decryptPassword(String pwdCipher) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, (PrivateKey) pwdKeyStore().getKey(PWD_KEY_ALIAS, null));
+            return new String(cipher.doFinal(Base64.decode(pwdCipher, Base64.NO_WRAP)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
         }
     }
 }
