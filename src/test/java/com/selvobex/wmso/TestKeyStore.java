@@ -15,7 +15,6 @@ import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Map;
@@ -116,14 +115,16 @@ final class TestKeyStore extends Provider {
         public void engineLoad(InputStream stream, char[] password) {
         }
 
+        // LoginActivity calls none of the rest.
+
         @Override
         public Certificate[] engineGetCertificateChain(String alias) {
-            return new Certificate[] {engineGetCertificate(alias)};
+            throw new UnsupportedOperationException();
         }
 
         @Override
         public Date engineGetCreationDate(String alias) {
-            return null;
+            throw new UnsupportedOperationException();
         }
 
         @Override
@@ -143,32 +144,32 @@ final class TestKeyStore extends Provider {
 
         @Override
         public void engineDeleteEntry(String alias) {
-            PAIRS.remove(alias);
+            throw new UnsupportedOperationException();
         }
 
         @Override
         public Enumeration<String> engineAliases() {
-            return Collections.enumeration(PAIRS.keySet());
+            throw new UnsupportedOperationException();
         }
 
         @Override
         public int engineSize() {
-            return PAIRS.size();
+            throw new UnsupportedOperationException();
         }
 
         @Override
         public boolean engineIsKeyEntry(String alias) {
-            return PAIRS.containsKey(alias);
+            throw new UnsupportedOperationException();
         }
 
         @Override
         public boolean engineIsCertificateEntry(String alias) {
-            return false;
+            throw new UnsupportedOperationException();
         }
 
         @Override
         public String engineGetCertificateAlias(Certificate cert) {
-            return null;
+            throw new UnsupportedOperationException();
         }
 
         @Override
