@@ -45,7 +45,7 @@ import com.selvobex.wmso.util.PhotoUtil;
 import com.selvobex.wmso.util.network.AppCodeEnum;
 import com.selvobex.wmso.util.network.NetWorkApi;
 import com.selvobex.wmso.util.network.PjResult;
-import com.selvobex.wmso.util.network.PjResult1;
+import com.selvobex.wmso.util.network.PjListResult;
 import com.selvobex.wmso.util.network.ServerApi;
 import com.selvobex.wmso.util.network.Urls;
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
@@ -574,12 +574,12 @@ public class AddExaminationActivity extends AbstractActivity implements View.OnC
                 }
                 params.put("", j.toString());
 
-                Type type = new TypeToken<PjResult1<ExamRecord.ImagePathListBean>>() {
+                Type type = new TypeToken<PjListResult<ExamRecord.ImagePathListBean>>() {
                 }.getType();
                 // The save is two steps. The pictures are uploaded first, then the returned paths
                 // are sent with the record in upDataExamContent. The loading dialog stays up until
                 // the second request succeeds or either one fails.
-                Disposable disposable = ServerApi.<PjResult1<ExamRecord.ImagePathListBean>>getData(type,
+                Disposable disposable = ServerApi.<PjListResult<ExamRecord.ImagePathListBean>>getData(type,
                         NetWorkApi.getHttpUrl("/wmsoWeb/file/uploadBatch"), params)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -717,9 +717,9 @@ public class AddExaminationActivity extends AbstractActivity implements View.OnC
                     params.put("file" + i, file);
                 }
                 params.put("", j.toString());
-                Type type = new TypeToken<PjResult1<ExamRecord.ImagePathListBean>>() {
+                Type type = new TypeToken<PjListResult<ExamRecord.ImagePathListBean>>() {
                 }.getType();
-                Disposable disposable = ServerApi.<PjResult1<ExamRecord.ImagePathListBean>>getData(type,
+                Disposable disposable = ServerApi.<PjListResult<ExamRecord.ImagePathListBean>>getData(type,
                         NetWorkApi.getHttpUrl("/wmsoWeb/file/uploadBatch"), params)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -11,7 +11,7 @@ import com.selvobex.wmso.AbstractActivity;
 import com.selvobex.wmso.R;
 import com.selvobex.wmso.util.SPUtil;
 import com.selvobex.wmso.util.network.NetWorkApi;
-import com.selvobex.wmso.util.network.PjResult1;
+import com.selvobex.wmso.util.network.PjListResult;
 import com.selvobex.wmso.util.network.ServerApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -38,9 +38,9 @@ public class AgreementActivity extends AbstractActivity implements View.OnClickL
 
     @Override
     protected void initData() {
-        // PjResult1<String> carries records as a list of strings.
-        Type TFieType = new TypeToken<PjResult1<String>>() {}.getType();
-        Disposable disposable = ServerApi.<PjResult1<String>>getDataByPost(TFieType,
+        // PjListResult<String> carries records as a list of strings.
+        Type TFieType = new TypeToken<PjListResult<String>>() {}.getType();
+        Disposable disposable = ServerApi.<PjListResult<String>>getDataByPost(TFieType,
                 NetWorkApi.getHttpUrl("/wmsoWeb/score/api/ScgCreditUser/getHealthyItem"),
                 new JSONObject())
                 .subscribeOn(Schedulers.io())

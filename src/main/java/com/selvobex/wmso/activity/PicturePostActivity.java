@@ -23,7 +23,7 @@ import com.selvobex.wmso.util.network.AppCodeEnum;
 import com.selvobex.wmso.util.network.Constant;
 import com.selvobex.wmso.util.network.NetWorkApi;
 import com.selvobex.wmso.util.network.PjResult;
-import com.selvobex.wmso.util.network.PjResult1;
+import com.selvobex.wmso.util.network.PjListResult;
 import com.selvobex.wmso.util.network.ServerApi;
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 
@@ -167,9 +167,9 @@ public abstract class PicturePostActivity extends AbstractActivity implements Vi
         for (int i = 0; i < bitmaps.size(); i++) {
             params.put("file" + i, saveBitmapFile(bitmaps.get(i), "picture" + i + ".jpg"));
         }
-        Type type = new TypeToken<PjResult1<Feed.ImageBean>>() {
+        Type type = new TypeToken<PjListResult<Feed.ImageBean>>() {
         }.getType();
-        Disposable disposable = ServerApi.<PjResult1<Feed.ImageBean>>getData(type,
+        Disposable disposable = ServerApi.<PjListResult<Feed.ImageBean>>getData(type,
                 NetWorkApi.getHttpUrl(Constant.URL_ADD_FILES_HEAD), params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -13,7 +13,7 @@ import com.selvobex.wmso.R;
 import com.selvobex.wmso.bean.RecipesBean;
 import com.selvobex.wmso.bean.SelectBean;
 import com.selvobex.wmso.util.network.NetWorkApi;
-import com.selvobex.wmso.util.network.PjResult1;
+import com.selvobex.wmso.util.network.PjListResult;
 import com.selvobex.wmso.util.network.ServerApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -70,10 +70,10 @@ public class SuggestRecipesActivity extends AbstractActivity implements View.OnC
                 ids[i] = selectBeans.get(i).getId();
             }
         }
-        Type type = new TypeToken<PjResult1<RecipesBean>>() {
+        Type type = new TypeToken<PjListResult<RecipesBean>>() {
         }.getType();
         Disposable disposable = ServerApi
-                .<PjResult1<RecipesBean>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/recipesFood/api/WmDiseases/getRecipes"), Arrays.toString(ids))
+                .<PjListResult<RecipesBean>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/recipesFood/api/WmDiseases/getRecipes"), Arrays.toString(ids))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

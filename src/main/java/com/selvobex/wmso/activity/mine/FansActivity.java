@@ -15,7 +15,7 @@ import com.selvobex.wmso.adapter.mine.FansAdapter;
 import com.selvobex.wmso.bean.mine.Fans;
 import com.selvobex.wmso.interfaces.RecyclerViewListener;
 import com.selvobex.wmso.util.network.NetWorkApi;
-import com.selvobex.wmso.util.network.PjResult1;
+import com.selvobex.wmso.util.network.PjListResult;
 import com.selvobex.wmso.util.network.ServerApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -97,9 +97,9 @@ public class FansActivity extends AbstractActivity implements View.OnClickListen
     protected void initData() {
         // The anonymous subclass keeps the generic argument, so the response is parsed into Fans
         // records.
-        Type type = new TypeToken<PjResult1<Fans>>() {
+        Type type = new TypeToken<PjListResult<Fans>>() {
         }.getType();
-        Disposable disposable = ServerApi.<PjResult1<Fans>>getDataByPost(type,
+        Disposable disposable = ServerApi.<PjListResult<Fans>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/getMyFansList"),
                 new JSONObject())
                 .subscribeOn(Schedulers.io())

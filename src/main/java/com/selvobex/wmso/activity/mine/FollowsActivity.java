@@ -15,7 +15,7 @@ import com.selvobex.wmso.adapter.mine.FollowAdapter;
 import com.selvobex.wmso.bean.mine.Follow;
 import com.selvobex.wmso.interfaces.RecyclerViewListener;
 import com.selvobex.wmso.util.network.NetWorkApi;
-import com.selvobex.wmso.util.network.PjResult1;
+import com.selvobex.wmso.util.network.PjListResult;
 import com.selvobex.wmso.util.network.ServerApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -97,9 +97,9 @@ public class FollowsActivity extends AbstractActivity implements View.OnClickLis
     protected void initData() {
         // The anonymous subclass keeps the generic argument, so the response is parsed into Follow
         // records.
-        Type type = new TypeToken<PjResult1<Follow>>() {
+        Type type = new TypeToken<PjListResult<Follow>>() {
         }.getType();
-        Disposable disposable = ServerApi.<PjResult1<Follow>>getDataByPost(type,
+        Disposable disposable = ServerApi.<PjListResult<Follow>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/getMyFollowList"),
                 new JSONObject())
                 .subscribeOn(Schedulers.io())

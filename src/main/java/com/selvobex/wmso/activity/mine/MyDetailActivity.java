@@ -32,7 +32,7 @@ import com.selvobex.wmso.util.network.Constant;
 import com.selvobex.wmso.util.network.NetWorkApi;
 import com.selvobex.wmso.util.network.PjList;
 import com.selvobex.wmso.util.network.PjResult;
-import com.selvobex.wmso.util.network.PjResult1;
+import com.selvobex.wmso.util.network.PjListResult;
 import com.selvobex.wmso.util.network.ServerApi;
 import com.selvobex.wmso.util.network.Urls;
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
@@ -285,19 +285,19 @@ public class MyDetailActivity extends AbstractActivity implements View.OnClickLi
     }
 
     private void loadFeeds() {
-        Type type = new TypeToken<PjResult1<MyFeed>>() {
+        Type type = new TypeToken<PjListResult<MyFeed>>() {
         }.getType();
-        Disposable disposable = ServerApi.<PjResult1<MyFeed>>getDataByPost(type,
+        Disposable disposable = ServerApi.<PjListResult<MyFeed>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/getMyFeedList"),
                 new JSONObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(pjResult1 -> {
+                .subscribe(response -> {
                     // Delivered through the main looper, so this runs only after loadFeeds has
                     // returned and loadingDialog holds the dialog created below.
                     loadingDialog.close();
-                    if (pjResult1.getRecords() != null) {
-                        feedsAdapter.updateData(pjResult1.getRecords());
+                    if (response.getRecords() != null) {
+                        feedsAdapter.updateData(response.getRecords());
                     }else {
                         Toast.makeText(this, "无帖子数据", Toast.LENGTH_SHORT).show();
                     }
@@ -314,17 +314,17 @@ public class MyDetailActivity extends AbstractActivity implements View.OnClickLi
     }
 
     private void loadComments() {
-        Type type = new TypeToken<PjResult1<MyComment>>() {
+        Type type = new TypeToken<PjListResult<MyComment>>() {
         }.getType();
-        Disposable disposable = ServerApi.<PjResult1<MyComment>>getDataByPost(type,
+        Disposable disposable = ServerApi.<PjListResult<MyComment>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/getMyCommentList"),
                 new JSONObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(pjResult1 -> {
+                .subscribe(response -> {
                     loadingDialog.close();
-                    if (pjResult1.getRecords() != null) {
-                        commentsAdapter.updateData(pjResult1.getRecords());
+                    if (response.getRecords() != null) {
+                        commentsAdapter.updateData(response.getRecords());
                     }
                     else {
                         Toast.makeText(this, "无评论数据", Toast.LENGTH_SHORT).show();
@@ -367,12 +367,12 @@ public class MyDetailActivity extends AbstractActivity implements View.OnClickLi
                 jsonObject.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(pjResult1 -> {
+                .subscribe(response -> {
                     loadingDialog.close();
-                    if (pjResult1.getRecords() != null) {
+                    if (response.getRecords() != null) {
                         // Diary records arrive wrapped in a page object; its aaData list is what
                         // the adapter shows.
-                        diarysAdapter.updateData(pjResult1.getRecords().getAaData());
+                        diarysAdapter.updateData(response.getRecords().getAaData());
                     }else {
                         Toast.makeText(this, "无日记数据~", Toast.LENGTH_SHORT).show();
                     }

@@ -24,7 +24,7 @@ import com.selvobex.wmso.bean.history.CurveWeight;
 import com.selvobex.wmso.util.DateFormat;
 import com.selvobex.wmso.util.network.AppCodeEnum;
 import com.selvobex.wmso.util.network.NetWorkApi;
-import com.selvobex.wmso.util.network.PjResult1;
+import com.selvobex.wmso.util.network.PjListResult;
 import com.selvobex.wmso.util.network.ServerApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -224,9 +224,9 @@ public class HistoryCurveFragment extends Fragment {
     }
 
     private void loadWeekHistory() {
-        Type type = new TypeToken<PjResult1<CurveWeight>>() {
+        Type type = new TypeToken<PjListResult<CurveWeight>>() {
         }.getType();
-        Disposable disposable = ServerApi.<PjResult1<CurveWeight>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/week"), new JSONObject())
+        Disposable disposable = ServerApi.<PjListResult<CurveWeight>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/week"), new JSONObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -249,9 +249,9 @@ public class HistoryCurveFragment extends Fragment {
     }
 
     private void loadMonthHistory() {
-        Type type = new TypeToken<PjResult1<CurveWeight>>() {
+        Type type = new TypeToken<PjListResult<CurveWeight>>() {
         }.getType();
-        Disposable disposable = ServerApi.<PjResult1<CurveWeight>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/month"), new JSONObject())
+        Disposable disposable = ServerApi.<PjListResult<CurveWeight>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/month"), new JSONObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

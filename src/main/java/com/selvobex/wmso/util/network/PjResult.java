@@ -1,7 +1,7 @@
 package com.selvobex.wmso.util.network;
 
 /**
- * 结果集：与 PjResult1 相同，但 records 是单个对象（可为 PjList 等）
+ * 结果集：与 PjListResult 相同，但 records 是单个对象（可为 PjList 等）
  */
 public class PjResult<T> {
 

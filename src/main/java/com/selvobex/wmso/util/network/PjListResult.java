@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 结果集
  */
-public class PjResult1<T> {
+public class PjListResult<T> {
 
     /**
      * Gson maps these fields to the JSON keys code, records and message by name.
@@ -16,16 +16,16 @@ public class PjResult1<T> {
 
     private String message;
 
-    public PjResult1() {
+    public PjListResult() {
     }
 
-    private PjResult1(String code, String message, List<T> records) {
+    private PjListResult(String code, String message, List<T> records) {
         this.code = code;
         this.message = message;
         this.records = records;
     }
 
-    public PjResult1(String code, String message) {
+    public PjListResult(String code, String message) {
         this.code = code;
         this.message = message;
     }
@@ -57,22 +57,22 @@ public class PjResult1<T> {
     /**
      * No records are set, so getRecords() returns null, not an empty list.
      */
-    public static <T> PjResult1<T> success() {
-        return new PjResult1<>(AppCodeEnum.SUCCESS.getCode(), AppCodeEnum.SUCCESS.getMessage());
+    public static <T> PjListResult<T> success() {
+        return new PjListResult<>(AppCodeEnum.SUCCESS.getCode(), AppCodeEnum.SUCCESS.getMessage());
     }
 
-    public static <T> PjResult1<T> success(List<T> data) {
-        return new PjResult1<>(AppCodeEnum.SUCCESS.getCode(), AppCodeEnum.SUCCESS.getMessage(),data);
+    public static <T> PjListResult<T> success(List<T> data) {
+        return new PjListResult<>(AppCodeEnum.SUCCESS.getCode(), AppCodeEnum.SUCCESS.getMessage(),data);
     }
 
-    public static <T> PjResult1<T> fail(AppCodeEnum enumData){
-        return new PjResult1<>(enumData.getCode(), enumData.getMessage());
+    public static <T> PjListResult<T> fail(AppCodeEnum enumData){
+        return new PjListResult<>(enumData.getCode(), enumData.getMessage());
     }
 
     /**
      * Keeps the enum's code but replaces its text with the given message.
      */
-    public static <T> PjResult1<T> fail(AppCodeEnum enumData,String message){
-        return new PjResult1<>(enumData.getCode(), message);
+    public static <T> PjListResult<T> fail(AppCodeEnum enumData,String message){
+        return new PjListResult<>(enumData.getCode(), message);
     }
 }
