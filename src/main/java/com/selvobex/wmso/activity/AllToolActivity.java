@@ -8,6 +8,7 @@ import android.view.View;
 import com.selvobex.wmso.AbstractActivity;
 import com.selvobex.wmso.R;
 import com.selvobex.wmso.activity.calorie.CalorieActivity;
+import com.selvobex.wmso.util.Constants;
 import com.selvobex.wmso.util.SPUtil;
 
 /**
@@ -51,9 +52,9 @@ public class AllToolActivity extends AbstractActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.ll_id1:
-                // Result code 101 tells the caller that the first tool was picked, so the caller
-                // must check for 101.
-                setResult(101);
+                // This result code tells the caller that the first tool was picked, so the caller
+                // must check for it.
+                setResult(Constants.WEIGHT_RESULT_CODE);
                 finish();
                 break;
             // ll_id2 and ll_id5 both open AnalysisActivity.

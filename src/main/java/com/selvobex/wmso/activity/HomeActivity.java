@@ -100,7 +100,7 @@ public class HomeActivity extends AbstractActivity {
     setContentView(R.layout.activity_home);
 
     // 状态栏
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       Window window = getWindow();
       //设置透明状态栏,这样才能让 ContentView 向上,
       window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -16,6 +16,7 @@ import com.selvobex.wmso.AbstractActivity;
 import com.selvobex.wmso.R;
 import com.selvobex.wmso.bean.User;
 import com.selvobex.wmso.util.APKVersionCodeUtils;
+import com.selvobex.wmso.util.Constants;
 import com.selvobex.wmso.util.L;
 import com.selvobex.wmso.util.SPUtil;
 import com.selvobex.wmso.util.network.AppCodeEnum;
@@ -206,15 +207,14 @@ public class LoginActivity extends AbstractActivity {
         if (data != null && data.getExtras() != null) {
             code = data.getExtras().getString("code");
         }
-        // 20: 微信授权成功; 21、22: 授权未成功
         switch (resultCode) {
-            case 20:
+            case Constants.WE_CHAT_VERIFY_SUCCESS:
                 if (code != null) {
                     loginWithwx(code);
                 }
                 break;
-            case 21:
-            case 22:
+            case Constants.WE_CHAT_VERIFY_CANCEL:
+            case Constants.WE_CHAT_VERIFY_FAILED:
                 Toast.makeText(this, "登陆失败", Toast.LENGTH_SHORT).show();
                 break;
             default:

@@ -194,7 +194,7 @@ public class MessageTipsActivity extends AbstractActivity implements View.OnClic
         }
         if (alarm != null) {
             //设置了闹钟执行的时间和时间的循环间隔。
-            alarm.setRepeating(AlarmManager.RTC_WAKEUP, timeInterval + 5 * 1000, 1000 * 60 * 60 * 24, sender);
+            alarm.setRepeating(AlarmManager.RTC_WAKEUP, timeInterval + 5 * 1000, AlarmManager.INTERVAL_DAY, sender);
             Toast.makeText(this, "已开启称重提醒", Toast.LENGTH_SHORT).show();
         }
     }

@@ -1,6 +1,7 @@
 package com.selvobex.wmso.activity;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -193,8 +194,8 @@ public class SysSettingActivity extends AbstractActivity implements View.OnClick
                         .setCancelText("取消")
                         .setSubCalSize(18)
                         .setTitleSize(20)
-                        .setSubmitColor(0xFF000000)
-                        .setCancelColor(0xFF000000)
+                        .setSubmitColor(Color.BLACK)
+                        .setCancelColor(Color.BLACK)
                         .setBgColor(getResources().getColor(R.color.white))
                         .setContentTextSize(18)
                         .setLabels("", "", "")

@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.selvobex.wmso.AbstractActivity;
 import com.selvobex.wmso.R;
 import com.selvobex.wmso.bean.UserInform;
+import com.selvobex.wmso.util.Constants;
 import com.selvobex.wmso.util.L;
 import com.selvobex.wmso.util.network.AppCodeEnum;
 import com.selvobex.wmso.util.network.NetWorkApi;
@@ -93,9 +94,9 @@ public class UserBindActivity extends AbstractActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 20 carries a code, and any other result leaves the binding unchanged. A
-        // missing extra or a null code is ignored as well.
-        if (resultCode == 20) {
+        // Only the success result carries a code, and any other result leaves the binding
+        // unchanged. A missing extra or a null code is ignored as well.
+        if (resultCode == Constants.WE_CHAT_VERIFY_SUCCESS) {
             if (data != null) {
                 if (data.getExtras() != null) {
                     if (data.getExtras().getString("code") != null) {

@@ -130,7 +130,7 @@ public class VisitorDetailActivity extends AbstractActivity implements View.OnCl
     // Below API 21 the older startLeScan path is used; from 21 on, BluetoothLeScanner is used.
     // stopScan picks the same branch and passes the same callback instance, which the stop needs
     // to match the start.
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       bluetoothAdapter.startLeScan(mLeScanCallback);
     } else {
       BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
@@ -156,7 +156,7 @@ public class VisitorDetailActivity extends AbstractActivity implements View.OnCl
         (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
     if (bluetoothManager != null) {
       BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
-      if (Build.VERSION.SDK_INT < 21) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
         bluetoothAdapter.stopLeScan(mLeScanCallback);
       } else {
         BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();

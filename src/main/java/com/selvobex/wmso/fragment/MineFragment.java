@@ -29,6 +29,7 @@ import com.selvobex.wmso.activity.mine.MyDetailActivity;
 import com.selvobex.wmso.activity.mine.MyGrowthActivity;
 import com.selvobex.wmso.bean.UserInform;
 import com.selvobex.wmso.bean.mine.IfSignBean;
+import com.selvobex.wmso.util.Constants;
 import com.selvobex.wmso.util.ImageHelper;
 import com.selvobex.wmso.util.SPUtil;
 import com.selvobex.wmso.util.network.AppCodeEnum;
@@ -134,39 +135,39 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.ll_my_growth_value:
                 Intent myGrowthIT = new Intent(getActivity(), MyGrowthActivity.class);
-                // Only request code 500 is acted on in onActivityResult. The others, including the
-                // 505 shared by device and feedback, change nothing here.
-                startActivityForResult(myGrowthIT, 502);
+                // Only USER_INFORM_REQUEST_CODE is acted on in onActivityResult. The others,
+                // including the 505 shared by device and feedback, change nothing here.
+                startActivityForResult(myGrowthIT, Constants.MY_GROWTH_VALUE_REQUEST_CODE);
                 break;
             case R.id.ll_invite_friend:
                 Intent inviteFriendIT = new Intent(getActivity(), InviteFriendActivity.class);
-                startActivityForResult(inviteFriendIT, 503);
+                startActivityForResult(inviteFriendIT, Constants.INVITE_FRIEND_REQUEST_CODE);
                 break;
             case R.id.ll_message_tips:
                 Intent messageTipsIT = new Intent(getActivity(), MessageTipsActivity.class);
-                startActivityForResult(messageTipsIT, 504);
+                startActivityForResult(messageTipsIT, Constants.MESSAGE_TIPS_REQUEST_CODE);
                 break;
             case R.id.ll_my_device:
                 Intent myDeviceIT = new Intent(getActivity(), MyDeviceActivity.class);
-                startActivityForResult(myDeviceIT, 505);
+                startActivityForResult(myDeviceIT, Constants.MY_DEVICE_REQUEST_CODE);
                 break;
             case R.id.ll_feedback:
                 Intent myFeedbackIT = new Intent(getActivity(), FeedBackActivity.class);
-                startActivityForResult(myFeedbackIT, 505);
+                startActivityForResult(myFeedbackIT, Constants.FEED_BACK_REQUEST_CODE);
                 break;
             case R.id.ll_sys_message:
-                startActivityForResult(new Intent(getActivity(), MessageActivity.class), 507);
+                startActivityForResult(new Intent(getActivity(), MessageActivity.class), Constants.SYS_MESSAGE_REQUEST_CODE);
                 break;
             case R.id.ll_privacy_setting:
                 Intent privacySettingIT = new Intent(getActivity(), PrivacySettingActivity.class);
-                startActivityForResult(privacySettingIT, 506);
+                startActivityForResult(privacySettingIT, Constants.PRIVACY_SETTING_REQUEST_CODE);
                 break;
             case R.id.ll_sys_setting:
                 Intent mySysSettingIT = new Intent(getActivity(), SysSettingActivity.class);
                 // userInform is null until the first profile load completes. As an extra it must
                 // stay Serializable or Parcelable.
                 mySysSettingIT.putExtra("UserInform", userInform);
-                startActivityForResult(mySysSettingIT, 508);
+                startActivityForResult(mySysSettingIT, Constants.SYS_SETTING_REQUEST_CODE);
                 break;
             case R.id.view_fans:
                 startActivity(new Intent(getActivity(), FansActivity.class));
@@ -182,7 +183,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             case R.id.civ_user_head:
                 Intent userInformIT = new Intent(getActivity(), UserInformActivity.class);
                 userInformIT.putExtra("UserInform", userInform);
-                startActivityForResult(userInformIT, 500);
+                startActivityForResult(userInformIT, Constants.USER_INFORM_REQUEST_CODE);
                 break;
             default:
                 break;
@@ -195,7 +196,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Reloads after the profile editor returns, in addition to the reload in onResume.
-            case 500:
+            case Constants.USER_INFORM_REQUEST_CODE:
                 loadUserInform();
                 break;
             default:

@@ -278,7 +278,7 @@ public class ToolFragment extends Fragment implements View.OnClickListener {
                 break;
             //更多工具
             case R.id.ll_id6:
-                startActivityForResult(new Intent(getActivity(), AllToolActivity.class), 100);
+                startActivityForResult(new Intent(getActivity(), AllToolActivity.class), Constants.ALL_TOOLS_REQUEST_CODE);
                 break;
             case R.id.iv_analysis:
                 startActivity(new Intent(getActivity(), AnalysisActivity.class));
@@ -361,7 +361,7 @@ public class ToolFragment extends Fragment implements View.OnClickListener {
                     Log.v("消息体属性--->", tString);
                     char[] chars = tString.toCharArray();
                     //属性最低位为1时解析数据
-                    if (chars[7] == 49) {
+                    if (chars[7] == '1') {
                         // Scanning stops as soon as a flagged packet arrives, before parsing. This
                         // keeps one weigh-in from repeatedly triggering uploads.
                         stopScan();

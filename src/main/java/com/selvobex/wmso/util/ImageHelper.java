@@ -34,7 +34,7 @@ public class ImageHelper {
                     connection.setReadTimeout(5000);
                     connection.setConnectTimeout(5000);
                     connection.connect();
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         is = connection.getInputStream();
                         final Bitmap bitmap = BitmapFactory.decodeStream(is);
                         activity.runOnUiThread(() -> {
@@ -79,7 +79,7 @@ public class ImageHelper {
                     connection.setReadTimeout(5000);
                     connection.setConnectTimeout(5000);
                     connection.connect();
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         is = connection.getInputStream();
                         final Bitmap bitmap = BitmapFactory.decodeStream(is);
                         callBack.onSuccess(bitmap);

@@ -98,7 +98,7 @@ public class MyImageGetter implements Html.ImageGetter{
                 connection.setReadTimeout(5000);
                 connection.setConnectTimeout(5000);
                 connection.connect();
-                if(connection.getResponseCode()==200){
+                if(connection.getResponseCode()==HttpURLConnection.HTTP_OK){
                     bitmap = (BitmapDrawable) BitmapDrawable.createFromStream(connection.getInputStream(), "src");
                     drawable = bitmap;
                     DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();

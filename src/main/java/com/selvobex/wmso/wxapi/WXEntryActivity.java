@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.selvobex.wmso.util.Constants;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -33,7 +34,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             req.state = "wmso_login";
             // 没装微信或请求发不出去，直接按失败返回
             if (!api.isWXAppInstalled() || !api.sendReq(req)) {
-                finishWithResult(22, null);
+                finishWithResult(Constants.WE_CHAT_VERIFY_FAILED, null);
             }
         } else if (!api.handleIntent(getIntent(), this)) {
             finish();
@@ -55,14 +56,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                finishWithResult(20, ((SendAuth.Resp) resp).code);
+                finishWithResult(Constants.WE_CHAT_VERIFY_SUCCESS, ((SendAuth.Resp) resp).code);
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                finishWithResult(21, null);
+                finishWithResult(Constants.WE_CHAT_VERIFY_CANCEL, null);
                 break;
             default:
-                finishWithResult(22, null);
+                finishWithResult(Constants.WE_CHAT_VERIFY_FAILED, null);
                 break;
         }
     }
