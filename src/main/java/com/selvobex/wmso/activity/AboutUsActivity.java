@@ -63,8 +63,8 @@ public class AboutUsActivity extends AbstractActivity {
     protected void initData() {
         // The TypeToken keeps the full generic type, so Gson can build AboutUsBean elements; a
         // plain Class would lose the nested type arguments.
-        Type TFieType = new TypeToken<PjResult<PjList<AboutUsBean>>>() {}.getType();
-        Disposable disposable = ServerApi.<PjResult<PjList<AboutUsBean>>>getDataByPost(TFieType,
+        Type type = new TypeToken<PjResult<PjList<AboutUsBean>>>() {}.getType();
+        Disposable disposable = ServerApi.<PjResult<PjList<AboutUsBean>>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/baseConf/api/SysConfAboutUs/getList"),
                 new JSONObject())
                 .subscribeOn(Schedulers.io())

@@ -78,35 +78,35 @@ public class ActiveRankActivity extends AbstractActivity implements View.OnClick
         adapter = new ActiveRanksAdapter(this);
         adapter.setOnItemClickListener(new FeedItemListener() {
             @Override
-            public void onHeadImgClick(int id) {
+            public void onHeadImgClick(int position) {
 
             }
 
             @Override
-            public void onFollowClick(int id) {
+            public void onFollowClick(int position) {
 
 
             }
 
             @Override
-            public void onDiggClick(int id) {
-                // The adapter passes a list position here. That row's own id is what gets sent.
-                RankBean rankBean = adapter.getData().get(id);
+            public void onDiggClick(int position) {
+                // That row's own id is what gets sent.
+                RankBean rankBean = adapter.getData().get(position);
                 digg(rankBean.getId());
             }
 
             @Override
-            public void onShareClick(int id) {
+            public void onShareClick(int position) {
 
             }
 
             @Override
-            public void onItemClick(int id) {
+            public void onItemClick(int position) {
 
             }
 
             @Override
-            public void onItemDelete(int id) {
+            public void onItemDelete(int position) {
 
             }
 
@@ -138,8 +138,8 @@ public class ActiveRankActivity extends AbstractActivity implements View.OnClick
             Map<String,Integer> params=new HashMap<>();
             params.put("id", activeId);
             params.put("ifAwards", type);
-            Type TFieType = new TypeToken<PjResult<PjList<RankBean>>>() {}.getType();
-            Disposable reg = ServerApi.<PjResult<PjList<RankBean>>>getDataByPost(TFieType,
+            Type resultType = new TypeToken<PjResult<PjList<RankBean>>>() {}.getType();
+            Disposable disposable = ServerApi.<PjResult<PjList<RankBean>>>getDataByPost(resultType,
                     NetWorkApi.getHttpUrl("/wmsoWeb/activity/api/Activity/findActivityRanking"),
                     new JSONObject(params))
                     .subscribeOn(Schedulers.io())
@@ -159,7 +159,7 @@ public class ActiveRankActivity extends AbstractActivity implements View.OnClick
                         loadingDialog.close();
                         Toast.makeText(this, "error:" + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     });
-            compositeDisposable.add(reg);
+            compositeDisposable.add(disposable);
             // The dialog is created after subscribing. This works because results are delivered on
             // the main thread, which is busy running this method, so the callbacks cannot run
             // before loadingDialog is assigned.
@@ -174,8 +174,8 @@ public class ActiveRankActivity extends AbstractActivity implements View.OnClick
     private void digg(int id){
         Map<String,Integer> params=new HashMap<>();
         params.put("id", id);
-        Type TFieType = new TypeToken<PjResult<PjList<RankBean>>>() {}.getType();
-        Disposable reg = ServerApi.<PjResult<PjList<RankBean>>>getDataByPost(TFieType,
+        Type resultType = new TypeToken<PjResult<PjList<RankBean>>>() {}.getType();
+        Disposable disposable = ServerApi.<PjResult<PjList<RankBean>>>getDataByPost(resultType,
                 NetWorkApi.getHttpUrl("/wmsoWeb/activity/api/ActivitySignUp/clickLike"),
                 new JSONObject(params))
                 .subscribeOn(Schedulers.io())
@@ -189,7 +189,7 @@ public class ActiveRankActivity extends AbstractActivity implements View.OnClick
                 }, throwable -> {
                     Toast.makeText(this, "error:" + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 });
-        compositeDisposable.add(reg);
+        compositeDisposable.add(disposable);
     }
 
     @Override

@@ -508,8 +508,8 @@ public class AddExaminationActivity extends AbstractActivity implements View.OnC
                         // The pattern must match the one the picker and initData write into
                         // examTimeTv. If parsing fails, the exam time stays unset and the request
                         // is still sent.
-                        long relationBirthday = fmt.parse(examTimeTv.getText().toString()).getTime();
-                        examRecord.setExamTime(relationBirthday);
+                        long examTime = fmt.parse(examTimeTv.getText().toString()).getTime();
+                        examRecord.setExamTime(examTime);
                     }catch (Exception ex){
                         L.e("转换体检时间异常 ");
                     }
@@ -616,8 +616,8 @@ public class AddExaminationActivity extends AbstractActivity implements View.OnC
                 examRecord.setExamOrg(orgNameEt.getText().toString());
                 try {
                     SimpleDateFormat fmt = new SimpleDateFormat("yyyy/MM/dd");
-                    long relationBirthday = fmt.parse(examTimeTv.getText().toString()).getTime();
-                    examRecord.setExamTime(relationBirthday);
+                    long examTime = fmt.parse(examTimeTv.getText().toString()).getTime();
+                    examRecord.setExamTime(examTime);
                 }catch (Exception ex){
                     L.e("转换体检时间异常 ");
                 }

@@ -149,7 +149,7 @@ public class AddVisitorlActivity extends AbstractActivity implements View.OnClic
 
     private void upLoadVisitor(JSONObject visitor) {
         // The raw PjResult.class is enough because only the code and message are read.
-        Disposable reg = ServerApi.<PjResult>getDataByPost(PjResult.class,
+        Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class,
                 NetWorkApi.getHttpUrl("/wmsoWeb/visitor/api/WmVisitor/add"),
                 visitor)
                 .subscribeOn(Schedulers.io())
@@ -166,7 +166,7 @@ public class AddVisitorlActivity extends AbstractActivity implements View.OnClic
                 }, throwable -> {
                     Toast.makeText(AddVisitorlActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 });
-        compositeDisposable.add(reg);
+        compositeDisposable.add(disposable);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class AgreementActivity extends AbstractActivity implements View.OnClickL
     @Override
     protected void initData() {
         // PjListResult<String> carries records as a list of strings.
-        Type TFieType = new TypeToken<PjListResult<String>>() {}.getType();
-        Disposable disposable = ServerApi.<PjListResult<String>>getDataByPost(TFieType,
+        Type type = new TypeToken<PjListResult<String>>() {}.getType();
+        Disposable disposable = ServerApi.<PjListResult<String>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/score/api/ScgCreditUser/getHealthyItem"),
                 new JSONObject())
                 .subscribeOn(Schedulers.io())

@@ -94,8 +94,8 @@ public class AllToolActivity extends AbstractActivity implements View.OnClickLis
                 // "true", ignoring case, so users go through AgreementActivity until they have
                 // agreed.
                 String boolStr= SPUtil.getString(getApplicationContext(),"agree","false");
-                boolean b=Boolean.valueOf(boolStr);
-                if(b){
+                boolean agreed=Boolean.valueOf(boolStr);
+                if(agreed){
                     startActivity(new Intent(this,SelectsActivity.class));
                 }else{
                     startActivity(new Intent(this,AgreementActivity.class));

@@ -550,9 +550,9 @@ public class AnalysisActivity extends AbstractActivity implements View.OnClickLi
     }
 
     // Captures the activity's decor view as a bitmap and shares it
-    private void shotActivity(Activity originView, String platform_name) {
+    private void shotActivity(Activity activity, String platform_name) {
         // Captures the whole decor view at its measured size.
-        View view = originView.getWindow().getDecorView();
+        View view = activity.getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         // createBitmap copies the cache, so the bitmap outlives destroyDrawingCache below.

@@ -191,13 +191,13 @@ public class CommentDetailActivity extends AbstractActivity implements View.OnCl
         Disposable disposable = ServerApi.<PjResult<CommentDetail>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsComment/commentList"), new JSONObject(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s -> {
+                .subscribe(response -> {
                     // Null records are treated as a failure and the server message is shown
                     // instead.
-                    if(s.getRecords()!=null) {
-                        loadValue(s.getRecords());
+                    if(response.getRecords()!=null) {
+                        loadValue(response.getRecords());
                     }else{
-                        Toast.makeText(this, s.getmessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, response.getmessage(), Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
                     Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
@@ -266,16 +266,16 @@ public class CommentDetailActivity extends AbstractActivity implements View.OnCl
             Disposable disposable = ServerApi.<PjResult>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/community/api/TsComment/replyComment"), params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(s -> {
+                    .subscribe(response -> {
                         // On success, the order is reload, clear input, then hide keyboard. Hiding
                         // the keyboard also resets toCommentId to 0.
-                        if (s.getCode().equals(AppCodeEnum.SUCCESS.getCode())) {
+                        if (response.getCode().equals(AppCodeEnum.SUCCESS.getCode())) {
                             Toast.makeText(this, "评论成功", Toast.LENGTH_SHORT).show();
                             initData();
                             inputEt.setText("");
                             hideSoftInputFromWindow(CommentDetailActivity.this, inputEt);
                         } else {
-                            Toast.makeText(this, s.getmessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, response.getmessage(), Toast.LENGTH_SHORT).show();
                         }
                     }, throwable -> Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show());
             compositeDisposable.add(disposable);

@@ -113,16 +113,16 @@ public class DataDetailActivity extends AbstractActivity implements View.OnClick
         Disposable disposable = ServerApi.<PjResult<PjList<DataDetail>>>getDataByPost(type,NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightIndexSubExpression/getList"),params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s -> {
-                    if(s.getRecords() !=null && s.getRecords().getAaData() !=null && s.getRecords().getAaData().size() > 0){
-                        List<DataDetail> dataDetails = s.getRecords().getAaData();
+                .subscribe(response -> {
+                    if(response.getRecords() !=null && response.getRecords().getAaData() !=null && response.getRecords().getAaData().size() > 0){
+                        List<DataDetail> dataDetails = response.getRecords().getAaData();
                         L.v("list is "+dataDetails.toString());
                         L.v("value is "+value);
                         // The result is -1 when no level description matches value.
                         int index = getIndexOfList(value,dataDetails);
                         setThumbAndTexts(index,dataDetails);
                     }else{
-                        Toast.makeText(this,s.getmessage(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this,response.getmessage(),Toast.LENGTH_SHORT).show();
                     }
                 },throwable -> Toast.makeText(this,throwable.getMessage(),Toast.LENGTH_SHORT).show());
         compositeDisposable.add(disposable);

@@ -115,8 +115,8 @@ public class ExaminationActivity extends AbstractActivity implements View.OnClic
         Disposable disposable = ServerApi.<PjResult>getDataByPost(PjResult.class,NetWorkApi.getHttpUrl("/wmsoWeb/physicalExam/api/WmMyPhysicalExam/deleteMyPhysicalExam"),Arrays.toString(ids))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s -> {
-                    if (s.getCode().equals(AppCodeEnum.SUCCESS.getCode())) {
+                .subscribe(response -> {
+                    if (response.getCode().equals(AppCodeEnum.SUCCESS.getCode())) {
                         Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
                         List<ExamRecord> examRecords = adapter.getData();
                         // The adapter's own list is changed in place, removing the captured record
@@ -124,7 +124,7 @@ public class ExaminationActivity extends AbstractActivity implements View.OnClic
                         examRecords.remove(examRecord);
                         adapter.updateData(examRecords);
                     } else {
-                        Toast.makeText(this, s.getmessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, response.getmessage(), Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
                     Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
@@ -192,11 +192,11 @@ public class ExaminationActivity extends AbstractActivity implements View.OnClic
         Disposable disposable = ServerApi.<PjResult<PjList<ExamRecord>>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/physicalExam/api/WmMyPhysicalExam/getList"), jsonObject)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s -> {
-                    if (s.getCode().equals(AppCodeEnum.SUCCESS.getCode())) {
-                        adapter.updateData(s.getRecords().getAaData());
+                .subscribe(response -> {
+                    if (response.getCode().equals(AppCodeEnum.SUCCESS.getCode())) {
+                        adapter.updateData(response.getRecords().getAaData());
                     } else {
-                        Toast.makeText(this, s.getmessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, response.getmessage(), Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
                     Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();

@@ -133,9 +133,9 @@ public class FreeActiveDetailActivity extends AbstractActivity implements View.O
     }
 
 
-    private void setSignUpBtnStatus(boolean b) {
+    private void setSignUpBtnStatus(boolean enabled) {
         // Only disabling is handled; nothing here turns the button back on.
-        if(!b){
+        if(!enabled){
             signUpTv.setClickable(false);
             signUpTv.setBackgroundColor(getResources().getColor(R.color.gray9));
             signUpTv.setTextColor(getResources().getColor(R.color.white));

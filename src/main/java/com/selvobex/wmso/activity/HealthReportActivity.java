@@ -106,7 +106,7 @@ public class HealthReportActivity extends AbstractActivity implements View.OnCli
     // instead of a raw map.
     Type type = new TypeToken<PjResult<Weight>>(){}.getType();
     // The request runs on the io scheduler and the result is handled on the main thread, because
-    // loadValue2 writes to views. Connection errors are swallowed, so the views keep their layout
+    // loadValue writes to views. Connection errors are swallowed, so the views keep their layout
     // defaults.
     Disposable disposable = ServerApi.<PjResult<Weight>>getDataByPost(type,
         NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/getWeightRecord"), jsonObject
@@ -115,7 +115,7 @@ public class HealthReportActivity extends AbstractActivity implements View.OnCli
           // Any code other than SUCCESS shows the server message as a toast and leaves every view
           // unchanged.
           if (response.getCode().equals(AppCodeEnum.SUCCESS.getCode())) {//结果为成功
-            loadValue2(response.getRecords());
+            loadValue(response.getRecords());
           } else {//结果为失败
             Toast.makeText(this, response.getmessage(), Toast.LENGTH_SHORT).show();
           }
@@ -125,7 +125,7 @@ public class HealthReportActivity extends AbstractActivity implements View.OnCli
     compositeDisposable.add(disposable);
   }
 
-  private void loadValue2(Weight weight) throws JSONException {
+  private void loadValue(Weight weight) throws JSONException {
     //判断性别
     boolean isman = false;
     // Gender comes from the user JSON cached under "user". Any value other than "男" (after

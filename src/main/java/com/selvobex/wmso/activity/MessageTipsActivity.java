@@ -182,19 +182,19 @@ public class MessageTipsActivity extends AbstractActivity implements View.OnClic
         PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);//生成一个PendingIntent对象，闹钟触发时向广播接收器发送广播
         AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy/MM/dd");
-        long timeInterval = 0;
+        long triggerAtMillis = 0;
         String date = sDateFormat.format(new Date());
         try {
             // Formatting with yyyy/MM/dd drops the time of day, so parsing gives today's midnight,
             // and the chosen time is added to it. For example, 7:30 gives midnight + 7*3,600,000 +
             // 30*60,000 = midnight + 27,000,000 ms.
-            timeInterval = sDateFormat.parse(date).getTime() + hourOfDay * 1000 * 60 * 60 + minute * 1000 * 60;
+            triggerAtMillis = sDateFormat.parse(date).getTime() + hourOfDay * 1000 * 60 * 60 + minute * 1000 * 60;
         } catch (ParseException e) {
             e.printStackTrace();
         }
         if (alarm != null) {
             //设置了闹钟执行的时间和时间的循环间隔。
-            alarm.setRepeating(AlarmManager.RTC_WAKEUP, timeInterval + 5 * 1000, AlarmManager.INTERVAL_DAY, sender);
+            alarm.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis + 5 * 1000, AlarmManager.INTERVAL_DAY, sender);
             Toast.makeText(this, "已开启称重提醒", Toast.LENGTH_SHORT).show();
         }
     }

@@ -164,8 +164,8 @@ public class OfficialActiveActivity extends AbstractActivity implements View.OnC
     /**
      * Only false is handled. Passing true leaves the button unchanged.
      */
-    private void setSignUpBtnStatus(boolean b) {
-        if (!b) {
+    private void setSignUpBtnStatus(boolean enabled) {
+        if (!enabled) {
             signUpTv.setClickable(false);
             signUpTv.setBackgroundColor(getResources().getColor(R.color.gray9));
             signUpTv.setTextColor(getResources().getColor(R.color.white));

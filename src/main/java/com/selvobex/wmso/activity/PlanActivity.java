@@ -129,7 +129,7 @@ public class PlanActivity extends AbstractActivity implements View.OnClickListen
     private void loadTotalData() {
         Type type = new TypeToken<PjResult<AllRecord>>() {
         }.getType();
-        Disposable compositeable = ServerApi.<PjResult<AllRecord>>getDataByPost(type,
+        Disposable disposable = ServerApi.<PjResult<AllRecord>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/getCountWeightAndCountPeople"), new JSONObject()
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -146,7 +146,7 @@ public class PlanActivity extends AbstractActivity implements View.OnClickListen
                 }, throwable -> {
                     L.e("加载");
                 });
-        compositeDisposable.add(compositeable);
+        compositeDisposable.add(disposable);
     }
 
 
@@ -164,7 +164,7 @@ public class PlanActivity extends AbstractActivity implements View.OnClickListen
         }
         Type type = new TypeToken<PjResult<Plan>>() {
         }.getType();
-        Disposable compositeable = ServerApi.<PjResult<Plan>>getDataByPost(type,
+        Disposable disposable = ServerApi.<PjResult<Plan>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/plan/api/WmPlan/getPlan"), jsonObject.toString()
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -182,7 +182,7 @@ public class PlanActivity extends AbstractActivity implements View.OnClickListen
                     planView.setVisibility(View.INVISIBLE);
                     noPlanView.setVisibility(View.VISIBLE);
                 });
-        compositeDisposable.add(compositeable);
+        compositeDisposable.add(disposable);
     }
 
 
@@ -209,7 +209,7 @@ public class PlanActivity extends AbstractActivity implements View.OnClickListen
         }
         Type type = new TypeToken<PjResult<PjList<Weight>>>() {
         }.getType();
-        Disposable compositeable = ServerApi.<PjResult<PjList<Weight>>>getDataByPost(type,
+        Disposable disposable = ServerApi.<PjResult<PjList<Weight>>>getDataByPost(type,
                 NetWorkApi.getHttpUrl("/wmsoWeb/weightRecord/api/WmWeightRecord/getList"), jsonObject
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -224,7 +224,7 @@ public class PlanActivity extends AbstractActivity implements View.OnClickListen
                 }, throwable -> {
                     L.e("Exception");
                 });
-        compositeDisposable.add(compositeable);
+        compositeDisposable.add(disposable);
 
     }
 

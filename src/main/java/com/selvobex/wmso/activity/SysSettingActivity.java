@@ -225,10 +225,10 @@ public class SysSettingActivity extends AbstractActivity implements View.OnClick
                         SPUtil.saveString(getApplicationContext(), "telephone", "");
                         SPUtil.saveString(getApplicationContext(), "pwdCipher", "");
                         ((CoreApplication) getApplication()).setWeightRecordId(-1);
-                        CookieStore cookieJar = OkGo.getInstance().getCookieJar().getCookieStore();
+                        CookieStore cookieStore = OkGo.getInstance().getCookieJar().getCookieStore();
                         // The login screen opens only if removing all cookies reports success.
                         // Otherwise the user stays on this screen after the success toast.
-                        if (cookieJar.removeAllCookie()) {
+                        if (cookieStore.removeAllCookie()) {
                             Intent intent = new Intent(this, LoginActivity.class);
                             // Clearing the task stops back navigation from reaching screens of the
                             // ended session.

@@ -147,13 +147,13 @@ public class VisitorsActivity extends AbstractActivity implements View.OnClickLi
                         new JSONObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(visitorList -> {
+                .subscribe(response -> {
                     // Null records means the server sent no list. The server message is shown and
                     // the current list is kept.
-                    if (visitorList.getRecords() != null) {
-                        adapter.updateData(visitorList.getRecords().getAaData());
+                    if (response.getRecords() != null) {
+                        adapter.updateData(response.getRecords().getAaData());
                     } else {
-                        Toast.makeText(this, visitorList.getmessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, response.getmessage(), Toast.LENGTH_SHORT).show();
                     }
                 }, error -> Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show());
         compositeDisposable.add(subscribe);

@@ -127,13 +127,13 @@ public class VsoActivity extends AbstractActivity implements View.OnClickListene
                         new JSONObject())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bannerTypeResult -> {
-                    if (bannerTypeResult.getRecords() != null) {
+                .subscribe(response -> {
+                    if (response.getRecords() != null) {
                         // Both fields are replaced together from the same response.
-                        officialActive = parseOfficialActive(bannerTypeResult.getRecords().getAaData());
-                        freeActives = parseFreeActives(bannerTypeResult.getRecords().getAaData());
+                        officialActive = parseOfficialActive(response.getRecords().getAaData());
+                        freeActives = parseFreeActives(response.getRecords().getAaData());
                     } else {
-                        Toast.makeText(this, bannerTypeResult.getmessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, response.getmessage(), Toast.LENGTH_SHORT).show();
                     }
                 }, error -> {});
         compositeDisposable.add(subscribe);

@@ -85,8 +85,8 @@ public class FoodCountsActivity extends AbstractActivity implements View.OnClick
                     // Example: 150 grams with kkEveryGram 0.52 gives 78, shown as "78.00" by the
                     // "0.00" pattern.
                     try{
-                        int i = Integer.parseInt(editable.toString());
-                        double kk = (i * kkEveryGram);
+                        int grams = Integer.parseInt(editable.toString());
+                        double kk = (grams * kkEveryGram);
                         DecimalFormat df = new DecimalFormat("0.00");
                         kkCountTv.setText(df.format(kk)+"千卡");
                     }catch (NumberFormatException e){

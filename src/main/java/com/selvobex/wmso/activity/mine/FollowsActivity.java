@@ -61,8 +61,8 @@ public class FollowsActivity extends AbstractActivity implements View.OnClickLis
     @Override
     protected void initView() {
         findViewById(R.id.iv_back).setOnClickListener(this);
-        RecyclerView fansRv = (RecyclerView) findViewById(R.id.rv_follows);
-        fansRv.setLayoutManager(new LinearLayoutManager(this));
+        RecyclerView followsRv = (RecyclerView) findViewById(R.id.rv_follows);
+        followsRv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FollowAdapter(this);
         adapter.setOnItemClickListener(new RecyclerViewListener() {
             @Override
@@ -90,7 +90,7 @@ public class FollowsActivity extends AbstractActivity implements View.OnClickLis
                 startActivity(intent);
             }
         });
-        fansRv.setAdapter(adapter);
+        followsRv.setAdapter(adapter);
     }
 
     @Override

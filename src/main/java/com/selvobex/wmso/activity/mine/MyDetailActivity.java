@@ -214,8 +214,8 @@ public class MyDetailActivity extends AbstractActivity implements View.OnClickLi
             // not fire it and load the list twice. Re-checking an already checked button inside a
             // show method fires nothing, so there is no loop. The index relies on the three
             // buttons being the group's children in tab order.
-            int id = radioGroup.indexOfChild(radioGroup.findViewById(checkId));
-            switch (id) {
+            int index = radioGroup.indexOfChild(radioGroup.findViewById(checkId));
+            switch (index) {
                 case 0:
                     showFeeds();
                     break;
