@@ -114,7 +114,7 @@ public class ActiveRanksAdapter extends RecyclerView.Adapter<ActiveRanksAdapter.
         TextView userNameTv;
         TextView userPointsTv;
         TextView userLossWeightCountTv;
-        TextView agreeCountIv;
+        TextView agreeCountTv;
         ImageView userHeadIv;
         ImageView agreeIv;
         View itemView;
@@ -127,7 +127,7 @@ public class ActiveRanksAdapter extends RecyclerView.Adapter<ActiveRanksAdapter.
             userPointsTv = itemView.findViewById(R.id.tv_user_points);
             userLossWeightCountTv = itemView.findViewById(R.id.tv_user_loss_weight_count);
             userHeadIv = itemView.findViewById(R.id.civ_coach_head);
-            agreeCountIv = itemView.findViewById(R.id.tv_agree_count);
+            agreeCountTv = itemView.findViewById(R.id.tv_agree_count);
             agreeIv = itemView.findViewById(R.id.iv_agree);
         }
     }

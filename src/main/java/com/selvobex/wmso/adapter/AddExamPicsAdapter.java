@@ -63,7 +63,7 @@ public class AddExamPicsAdapter extends RecyclerView.Adapter<AddExamPicsAdapter.
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         if(getItemViewType(position)==HEAD_TYPE){
-            holder.footView.setOnClickListener(new View.OnClickListener() {
+            holder.headView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                    if(listener!=null){
@@ -105,7 +105,7 @@ public class AddExamPicsAdapter extends RecyclerView.Adapter<AddExamPicsAdapter.
         View itemView;
         ImageView picIV;
         ImageView deleteIV;
-        ImageView footView;
+        ImageView headView;
 
         public ViewHolder(View itemView,int itemType) {
             super(itemView);
@@ -115,7 +115,7 @@ public class AddExamPicsAdapter extends RecyclerView.Adapter<AddExamPicsAdapter.
                 picIV =itemView.findViewById(R.id.iv_pic);
                 deleteIV =itemView.findViewById(R.id.iv_pic_delete);
             }else if(itemType==HEAD_TYPE){
-                footView=itemView.findViewById(R.id.iv_head);
+                headView=itemView.findViewById(R.id.iv_head);
             }
 
         }

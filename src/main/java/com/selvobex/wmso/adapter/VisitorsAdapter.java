@@ -39,15 +39,15 @@ public class VisitorsAdapter extends RecyclerView.Adapter<VisitorsAdapter.ViewHo
     public static class ViewHolder extends RecyclerView.ViewHolder{
 
         View itemView;
-        TextView mTv;
-        ImageView mIv;
+        TextView nickNameTv;
+        ImageView headIv;
         ImageView detial;
 
         public ViewHolder(View itemView){
             super(itemView);
             this.itemView = itemView;
-            mTv= (TextView) itemView.findViewById(R.id.tv_coach_name);
-            mIv = (ImageView) itemView.findViewById(R.id.civ_coach_head);
+            nickNameTv= (TextView) itemView.findViewById(R.id.tv_coach_name);
+            headIv = (ImageView) itemView.findViewById(R.id.civ_coach_head);
             detial = (ImageView) itemView.findViewById(R.id.iv_detial);
         }
     }
@@ -64,7 +64,7 @@ public class VisitorsAdapter extends RecyclerView.Adapter<VisitorsAdapter.ViewHo
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
             Visitor visitor = mData.get(position);
-            holder.mTv.setText(visitor.getNickName());
+            holder.nickNameTv.setText(visitor.getNickName());
             // Status 0 rows show the detail icon and report taps on the whole row through
             // onItemClick. Rows with any other status show the delete icon and report only taps on
             // that icon, through onItemDelete.

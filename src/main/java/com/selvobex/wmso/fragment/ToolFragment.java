@@ -351,15 +351,15 @@ public class ToolFragment extends Fragment implements View.OnClickListener {
         if (adRecord != null) {
             byte[] data = adRecord.getData();
             if (data != null && data.length >= 1) {
-                int bitsStr = data[0] & 0XFF;
-                if (bitsStr == 202 && data.length >= 14) {
-                    int anInt = data[8] & 0XFF;
+                int header = data[0] & 0XFF;
+                if (header == 202 && data.length >= 14) {
+                    int attributes = data[8] & 0XFF;
                     // Pads to exactly eight binary digits, most significant bit first, so chars[0]
                     // is bit 7 and chars[7] is bit 0. For example, a byte of 5 gives 256 + 5 =
                     // 261, "100000101", which becomes "00000101".
-                    String tString = Integer.toBinaryString(256 + anInt).substring(1);
-                    Log.v("消息体属性--->", tString);
-                    char[] chars = tString.toCharArray();
+                    String attributeBits = Integer.toBinaryString(256 + attributes).substring(1);
+                    Log.v("消息体属性--->", attributeBits);
+                    char[] chars = attributeBits.toCharArray();
                     //属性最低位为1时解析数据
                     if (chars[7] == '1') {
                         // Scanning stops as soon as a flagged packet arrives, before parsing. This
@@ -390,7 +390,7 @@ public class ToolFragment extends Fragment implements View.OnClickListener {
                         int weightDecimal;
                         // Bits 2 and 1 give the number of decimal places in the weight. "11" falls
                         // to the default of one place.
-                        switch (String.valueOf("" + chars[5] + chars[6])) {
+                        switch ("" + chars[5] + chars[6]) {
                             case "00":
                                 weightDecimal = 1;
                                 break;
@@ -409,8 +409,8 @@ public class ToolFragment extends Fragment implements View.OnClickListener {
                         // & 0xFF) << 8) | (data[11] & 0xFF).
                         String weightStr = Integer.toBinaryString((data[10] & 0XFF) + 256).substring(1)
                                 + Integer.toBinaryString((data[11] & 0XFF) + 256).substring(1);
-                        int i = Integer.parseInt(weightStr, 2);
-                        StringBuilder stringBuilder = new StringBuilder(String.valueOf(i));
+                        int rawWeight = Integer.parseInt(weightStr, 2);
+                        StringBuilder stringBuilder = new StringBuilder(String.valueOf(rawWeight));
                         if (weightDecimal != 0) {
                             // Left-pads with zeros so at least one digit stays before the point.
                             // For example, 5 with two decimals becomes "005" and then "0.05", and
@@ -423,8 +423,8 @@ public class ToolFragment extends Fragment implements View.OnClickListener {
                         }
                         String resistanceStr = Integer.toBinaryString((data[12] & 0XFF) + 256).substring(1)
                                 + Integer.toBinaryString((data[13] & 0XFF) + 256).substring(1);
-                        int m = Integer.parseInt(resistanceStr, 2);
-                        StringBuilder resis = new StringBuilder(String.valueOf(m));
+                        int rawResistance = Integer.parseInt(resistanceStr, 2);
+                        StringBuilder resis = new StringBuilder(String.valueOf(rawResistance));
                         // Resistance always gets one decimal place. For example, 5123 becomes
                         // "512.3". A single digit such as 5 becomes ".5", which Double.parseDouble
                         // still reads as 0.5.

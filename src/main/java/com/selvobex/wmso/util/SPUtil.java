@@ -9,29 +9,29 @@ import android.content.SharedPreferences;
 public class SPUtil {
     public static final String FIRST_OPEN = "APP_FIRST_OPEN";
 
-    public static void saveString(Context mActivity, String key, String value) {
-        SharedPreferences sp = getSharedPreferences(mActivity);
+    public static void saveString(Context context, String key, String value) {
+        SharedPreferences sp = getSharedPreferences(context);
         sp.edit().putString(key, value).apply();
     }
 
-    public static String getString(Context mActivity, String key, String defValue) {
-        SharedPreferences sp = getSharedPreferences(mActivity);
+    public static String getString(Context context, String key, String defValue) {
+        SharedPreferences sp = getSharedPreferences(context);
         return sp.getString(key, defValue);
     }
 
-    private static SharedPreferences getSharedPreferences(Context mActivity) {
-        return mActivity.getSharedPreferences("pj_app",
+    private static SharedPreferences getSharedPreferences(Context context) {
+        return context.getSharedPreferences("pj_app",
                 Context.MODE_PRIVATE);
     }
-    public static Boolean getBoolean(Context context, String strKey, Boolean strDefault) {
+    public static Boolean getBoolean(Context context, String key, Boolean defValue) {
         SharedPreferences sp = getSharedPreferences(context);
-        return sp.getBoolean(strKey,strDefault);
+        return sp.getBoolean(key,defValue);
     }
 
 
-    public static void putBoolean(Context context, String strKey, Boolean strData) {
+    public static void putBoolean(Context context, String key, Boolean value) {
         SharedPreferences sp= getSharedPreferences(context);
-        sp.edit().putBoolean(strKey, strData).apply();
+        sp.edit().putBoolean(key, value).apply();
     }
 
 }

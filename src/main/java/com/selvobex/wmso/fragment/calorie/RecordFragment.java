@@ -94,10 +94,10 @@ public class RecordFragment extends Fragment {
 
             @Override
             public void onItemClick(int position) {
-                List<CalorieRecord> examRecords = recordAdapter.getData();
+                List<CalorieRecord> calorieRecords = recordAdapter.getData();
                 // The position indexes the adapter's current data, and the record id travels as
                 // the "id" extra.
-                int id = examRecords.get(position).getId();
+                int id = calorieRecords.get(position).getId();
                 Intent intent = new Intent(getActivity(), RecordListActivity.class);
                 intent.putExtra("id", id);
                 startActivity(intent);
@@ -147,13 +147,13 @@ public class RecordFragment extends Fragment {
                     // list, the activity starts with no "id" extra.
                     if (list != null && list.size() > 0) {
                         // getCreateDate is taken as epoch milliseconds by Date(long).
-                        Date lastRecordDatelist = new Date(list.get(list.size() - 1).getCreateDate());
+                        Date lastRecordDate = new Date(list.get(list.size() - 1).getCreateDate());
                         Date today = new Date();
                         SimpleDateFormat smf = new SimpleDateFormat("yyyy-MM-dd");
                         // The comparison uses day strings in the default time zone, so 23:59 and
                         // 00:01 on the next day count as different days though they are two
                         // minutes apart.
-                        if (smf.format(today).equals(smf.format(lastRecordDatelist))) {
+                        if (smf.format(today).equals(smf.format(lastRecordDate))) {
                             intent.putExtra("id", list.get(list.size() - 1).getId());
                         }
                     }

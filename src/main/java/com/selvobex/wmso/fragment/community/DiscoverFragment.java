@@ -131,9 +131,9 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onDiggClick(int position) {
-                // Despite the local name, this value is the feed id, and it is sent as "feedId".
-                int uId = adapter.getData().get(position).getFeedId();
-                diggOrNot(uId);
+                // The feed id is sent as "feedId".
+                int feedId = adapter.getData().get(position).getFeedId();
+                diggOrNot(feedId);
             }
 
             @Override

@@ -138,9 +138,9 @@ public class FollowFragment extends Fragment implements View.OnClickListener {
             }
             @Override
             public void onDiggClick(int position) {
-                // Despite its name, uId holds the feed id, which the like request needs.
-                int uId = adapter.getData().get(position).getFeedId();
-                diggOrNot(uId);
+                // The like request needs the feed id.
+                int feedId = adapter.getData().get(position).getFeedId();
+                diggOrNot(feedId);
             }
             @Override
             public void onShareClick(int position) {

@@ -124,10 +124,9 @@ public class NewestFragment extends Fragment implements View.OnClickListener {
             }
             @Override
             public void onDiggClick(int position) {
-                // The variable holds the feed id, not a user id. The like request sends it as
-                // feedId.
-                int uId = adapter.getData().get(position).getFeedId();
-                diggOrNot(uId);
+                // The like request sends the feed id as feedId.
+                int feedId = adapter.getData().get(position).getFeedId();
+                diggOrNot(feedId);
             }
             @Override
             public void onShareClick(int position) {

@@ -84,9 +84,9 @@ public class HistoryCurveFragment extends Fragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The series is chosen when each response arrives, so a selection change reloads
                 // both sets from the server. If the selection changes quickly, the last one wins.
-                HistoryCurveFragment.this.selectedIndex = group.indexOfChild(group.findViewById(checkedId));
-                HistoryCurveFragment.this.loadMonthHistory();
-                HistoryCurveFragment.this.loadWeekHistory();
+                selectedIndex = group.indexOfChild(group.findViewById(checkedId));
+                loadMonthHistory();
+                loadWeekHistory();
             }
         });
         // One disabled description object is shared by both charts, which hides the chart

@@ -131,16 +131,16 @@ public class JsonConvert<T> implements Converter<T> {
                 if (!AppCodeEnum.SUCCESS.getCode().equals(simpleResponse.code)) {
                     throw new UnionRuntimeException(simpleResponse.msg);
                 }
-                data = (T) simpleResponse.toLzyResponse();
+                data = (T) simpleResponse.toPjResult();
             } else {
-                PjResult lzyResponse = create().fromJson(jsonReader, type);
+                PjResult pjResult = create().fromJson(jsonReader, type);
                 response.close();
-                String code = lzyResponse.getCode();
+                String code = pjResult.getCode();
                 // Only code "0000" is passed on; anything else is thrown with the server message.
                 if (code.equals(AppCodeEnum.SUCCESS.getCode())){
-                    data = (T) lzyResponse;
+                    data = (T) pjResult;
                 }else{
-                    throw new UnionRuntimeException(lzyResponse.getmessage());
+                    throw new UnionRuntimeException(pjResult.getmessage());
                 }
             }
         }

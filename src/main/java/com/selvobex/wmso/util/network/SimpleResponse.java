@@ -22,7 +22,7 @@ public class SimpleResponse implements Serializable {
      *
      * @return PjResult
      */
-    public PjResult toLzyResponse() {
+    public PjResult toPjResult() {
         PjResult result = new PjResult();
         result.setmessage(msg);
         // The code is kept as the server's text, e.g. "0000".
