@@ -236,9 +236,7 @@ public class FeedDetailActivity extends AbstractActivity implements View.OnClick
         adapter.setOnItemClickListener(new FeedItemListener() {
             @Override
             public void onHeadImgClick(int position) {
-                // The adapter holds CommentListBean items, so the cast matches the list given to
-                // updateData.
-                FeedDetail.CommentListBean listBean = (FeedDetail.CommentListBean) adapter.getData().get(position);
+                FeedDetail.CommentListBean listBean = adapter.getData().get(position);
                 Intent intent = new Intent(FeedDetailActivity.this, UserDetailActivity.class);
                 intent.putExtra("uid", listBean.getId());
                 startActivity(intent);
@@ -266,7 +264,7 @@ public class FeedDetailActivity extends AbstractActivity implements View.OnClick
 
             @Override
             public void onItemClick(int position) {
-                FeedDetail.CommentListBean listBean = (FeedDetail.CommentListBean) adapter.getData().get(position);
+                FeedDetail.CommentListBean listBean = adapter.getData().get(position);
                 Intent intent = new Intent(FeedDetailActivity.this, CommentDetailActivity.class);
                 // Passes both the comment and the feed id, because the comment bean alone does not
                 // carry feedID.

@@ -47,7 +47,7 @@ public class FreeActiveActivity extends AbstractActivity implements View.OnClick
             activesAdapter.setRecycleViewListener(new RecyclerViewListener() {
                 @Override
                 public void onItemClick(int position) {
-                    ActiveBean activeBean = (ActiveBean) activesAdapter.getData().get(position);
+                    ActiveBean activeBean = activesAdapter.getData().get(position);
                     Intent intent = new Intent(FreeActiveActivity.this, FreeActiveDetailActivity.class);
                     // FreeActiveDetailActivity reads this bean back under the same "freeActive"
                     // key.

@@ -79,7 +79,7 @@ public class MakePlanActivity extends AbstractActivity implements View.OnClickLi
             @Override
             public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 // 进度0~100对应0~30天
-                int day = (int) ((float) progressFloat * 30 / 100);
+                int day = (int) (progressFloat * 30 / 100);
                 planDays.setText(day + "");
             }
 

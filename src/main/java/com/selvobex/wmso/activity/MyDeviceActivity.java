@@ -170,9 +170,7 @@ public class MyDeviceActivity extends AbstractActivity implements View.OnClickLi
                     adapter.upData(devices);
                     editTV.setText("完成");
                     editTV.setTextColor(getResources().getColor(R.color.green1));
-                    // This flips the flag, so it is true after this branch and false after the
-                    // other one.
-                    editable = !editable ? true : false;
+                    editable = !editable;
                 } else {
                     for (Device device : devices) {
                         device.setEditable(0);
@@ -180,7 +178,7 @@ public class MyDeviceActivity extends AbstractActivity implements View.OnClickLi
                     adapter.upData(devices);
                     editTV.setText("编辑");
                     editTV.setTextColor(getResources().getColor(R.color.black1));
-                    editable = !editable ? true : false;
+                    editable = !editable;
                 }
                 break;
             case R.id.rl_add_device:
@@ -289,7 +287,6 @@ public class MyDeviceActivity extends AbstractActivity implements View.OnClickLi
         Device device = devices.get(position);
         // The id is sent as array text, for example id 15 becomes "[15]".
         int[] arr = {device.getId()};
-        StringBuffer stringBuffer = new StringBuffer(Arrays.toString(arr));
         Type type = new TypeToken<PjResult>() {
         }.getType();
         Disposable disposable = ServerApi.<PjResult>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/machine/api/WmMachine/deleteMachine"), Arrays.toString(arr))

@@ -113,10 +113,9 @@ public class UserDetailActivity extends AbstractActivity implements View.OnClick
                 }
 
                 @Override public void onItemClick(int position) {
-                    // The adapter's data is cast to Feed. The item is passed whole under the
-                    // "feed" key, the same key initData reads when this screen is opened from a
-                    // feed.
-                    Feed feed = (Feed) feedsAdapter.getData().get(position);
+                    // The item is passed whole under the "feed" key, the same key initData reads
+                    // when this screen is opened from a feed.
+                    Feed feed = feedsAdapter.getData().get(position);
                     Intent intent = new Intent(UserDetailActivity.this, FeedDetailActivity.class);
                     intent.putExtra("feed", feed);
                     startActivity(intent);

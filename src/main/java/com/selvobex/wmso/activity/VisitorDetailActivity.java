@@ -92,7 +92,6 @@ public class VisitorDetailActivity extends AbstractActivity implements View.OnCl
     // record is the one read back afterwards. This overrides the 1 set in handBluetoothData.
     weightRecordDto.setWeightType(2);
     weightRecordDto.setWeightUid(visitor.getId());
-    String nickName = visitor.getNickName();
     double weight = weightRecordDto.getWeight();
     // The reading is shown before the server answers. On success loadData replaces it with the
     // stored record.

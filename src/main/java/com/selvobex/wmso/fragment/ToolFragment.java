@@ -562,7 +562,6 @@ public class ToolFragment extends Fragment implements View.OnClickListener {
                 .subscribe(response -> {
                     if (response.getRecords() != null) {
                         WeightRecordUpLoad weightRecord = response.getRecords();
-                        Double cuWeight = weightRecordDto.getWeight();
                         // One decimal place, so 12.34 shows as "12.3".
                         DecimalFormat df = new DecimalFormat("0.0");
                         NumberFormat nt = NumberFormat.getPercentInstance();
@@ -607,12 +606,12 @@ public class ToolFragment extends Fragment implements View.OnClickListener {
                         //存储用户基本信息
                         storeUserInform(weightRecord);
                         DecimalFormat df = new DecimalFormat("0.0");
-                        weightCount.setText(String.valueOf(df.format(weight)));
+                        weightCount.setText(df.format(weight));
                         NumberFormat nt = NumberFormat.getPercentInstance();
                         nt.setMinimumFractionDigits(2);
                         weightUnit.setText(weightRecord.getUnit());
-                        fatTv.setText(String.valueOf(df.format(weightRecord.getFat())+
-                                weightRecord.getUnit()));
+                        fatTv.setText(df.format(weightRecord.getFat())+
+                                weightRecord.getUnit());
                         bodyFatTv.setText(nt.format(weightRecord.getBodyFat() / 100d));
                         ((CoreApplication) getActivity().getApplication()).setWeightRecordId(weightRecord.getId());
                         // A null level text leaves the previous text in place.

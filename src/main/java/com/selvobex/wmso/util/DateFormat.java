@@ -8,7 +8,6 @@ public class DateFormat implements IAxisValueFormatter {
     @Override
     public String getFormattedValue(float value, AxisBase axis) {
         int t=(int)value;
-        String temp=""+(t/100)+"/"+(t%100);
-        return temp;
+        return ""+(t/100)+"/"+(t%100);
     }
 }

@@ -78,9 +78,7 @@ public class MyImageGetter implements Html.ImageGetter{
         @Override
         protected Drawable doInBackground(String... params) {
             String source = params[0];
-            Drawable drawable ;
-            drawable = fetchDrawable(source);
-            return drawable;
+            return fetchDrawable(source);
         }
 
         public Drawable fetchDrawable(String urlString) {

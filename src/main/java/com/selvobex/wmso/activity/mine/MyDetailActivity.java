@@ -458,7 +458,7 @@ public class MyDetailActivity extends AbstractActivity implements View.OnClickLi
         List<Integer> ids = new ArrayList<>();
         // One comment per request, so ids always holds exactly one element.
         ids.add(comment.getCommentId());
-        MyDetailActivity.DeleteRequest request = new MyDetailActivity.DeleteRequest();
+        DeleteRequest request = new DeleteRequest();
         request.setIds(ids);
 
         Type type = new TypeToken<PjResult>(){}.getType();

@@ -51,15 +51,14 @@ public class MyGrowthActivity extends AbstractActivity {
 
     @Override
     protected void initData() {
-        // The TypeToken keeps the generic type, so records are parsed as ScoreRecords and the cast
-        // below holds.
+        // The TypeToken keeps the generic type, so records are parsed as ScoreRecords.
         Type type =new TypeToken<PjResult<ScoreRecords>>(){}.getType();
         Disposable disposable=ServerApi.<PjResult<ScoreRecords>>getDataByPost(type, NetWorkApi.getHttpUrl("/wmsoWeb/register/api/AuthUser/getMyScore"),new JSONObject())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((response)->{
                     // If records are null, the server message is shown and the list stays as it
                     // was.
                     if(response.getRecords()!=null){
-                        adapter.updateData(((ScoreRecords) response.getRecords()).getScoreList());
+                        adapter.updateData(response.getRecords().getScoreList());
                     }else{
                         Toast.makeText(this,response.getmessage(),Toast.LENGTH_SHORT).show();
                     }

@@ -1,12 +1,10 @@
 package com.selvobex.wmso.adapter.calorie;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
 import android.text.style.TextAppearanceSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +90,6 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
 
         String intakeText = "摄入" + calorieRecord.getCalorieInTotal() + calorieRecord.getCalorieUnit();
         SpannableStringBuilder intakeTextStyle = new SpannableStringBuilder(intakeText);
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.BLUE);
         // The span skips the two-character prefix and the last two characters. It covers exactly
         // the number only when the unit is two characters long; for example, "摄入350千卡" styles
         // "350".

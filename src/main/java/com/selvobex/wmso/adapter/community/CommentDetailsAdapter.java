@@ -54,7 +54,7 @@ public class CommentDetailsAdapter extends RecyclerView.Adapter<CommentDetailsAd
     }
 
     @Override
-    public void onBindViewHolder(@android.support.annotation.NonNull CommentDetailsAdapter.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull CommentDetailsAdapter.ViewHolder holder, int position) {
 
         // Click handlers are attached only while a listener is set, so a listener set later
         // reaches rows only once they are bound again.

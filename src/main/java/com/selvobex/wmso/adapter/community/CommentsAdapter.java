@@ -52,7 +52,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(@android.support.annotation.NonNull CommentsAdapter.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull CommentsAdapter.ViewHolder holder, int position) {
 
         final FeedDetail.CommentListBean commentListBean = mData.get(position);
 

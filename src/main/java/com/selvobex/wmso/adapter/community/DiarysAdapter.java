@@ -42,7 +42,7 @@ public class DiarysAdapter extends RecyclerView.Adapter<DiarysAdapter.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(@android.support.annotation.NonNull DiarysAdapter.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull DiarysAdapter.ViewHolder holder, int position) {
 
         final UserDiary userDiary = mData.get(position);
 

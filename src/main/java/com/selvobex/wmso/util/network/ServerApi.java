@@ -23,7 +23,6 @@ public class ServerApi {
     }
 
     public static <T> Observable<T> getDataByPost(Type type,String url,JSONObject params){
-        HttpHeaders headers = new HttpHeaders();
         // upJson sends params as the JSON request body.
         PostRequest<T> request = OkGo.post(url);
         request.upJson(params);
@@ -35,7 +34,6 @@ public class ServerApi {
     }
 
     public static <T> Observable<T> getDataByPost(Type type,String url,String jsonStr){
-        HttpHeaders headers = new HttpHeaders();
         PostRequest<T> request = OkGo.post(url);
         request.upJson(jsonStr);
         if (type != null) {
