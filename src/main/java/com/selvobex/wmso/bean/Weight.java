@@ -3,7 +3,7 @@ package com.selvobex.wmso.bean;
 import java.io.Serializable;
 
 /**
- * MultipleWeight:   Weight
+ * ClassName:        Weight
  * Description:      体重
  */
 public class Weight implements Serializable{

@@ -3,7 +3,7 @@ package com.selvobex.wmso.bean;
 import java.io.Serializable;
 
 /**
- * MultipleWeight:   WeightRecord
+ * ClassName:        WeightRecord
  * Description:      体重记录
  */
 public class WeightRecord implements Serializable{
