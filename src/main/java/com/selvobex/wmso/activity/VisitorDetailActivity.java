@@ -231,11 +231,11 @@ public class VisitorDetailActivity extends AbstractActivity implements View.OnCl
           // Adding 256 sets a ninth bit, so toBinaryString always gives 9 digits. Dropping the
           // first digit leaves the byte as exactly 8 zero-padded bits, e.g. 0x05 -> 261 ->
           // "100000101" -> "00000101". In es, index 0 is bit 7 and index 7 is bit 0.
-          String tString = Integer.toBinaryString(attrValue);
+          String paddedBits = Integer.toBinaryString(attrValue);
 
-          String binstr1 = tString.substring(1);
-          Log.v("消息体属性--->", binstr1);
-          char[] es = binstr1.toCharArray();
+          String attributeBits = paddedBits.substring(1);
+          Log.v("消息体属性--->", attributeBits);
+          char[] es = attributeBits.toCharArray();
           // Only a frame with bit 0 set is taken as a reading. Scanning stops at once so later
           // advertisements do not trigger another upload.
           if (es[7] == '1') {
